@@ -2,8 +2,12 @@ package com.brilanor.supercleaner.base.util;
 
 import android.content.Context;
 
-import b.a.a.e_2;
-import b.a.a.u.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -11,65 +15,65 @@ import java.io.File;
  * Chained calls return this type, so placeholderRes, errorRes and skipTransition stay reachable
  * after inherited calls.
  */
-public class ImageRequestBuilder<TranscodeType> extends b.a.a.l<TranscodeType> implements Cloneable {
-    ImageRequestBuilder(e_2 engine, b.a.a.m requestManager, Class<TranscodeType> transcodeClass, Context context) {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    ImageRequestBuilder(Glide engine, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(engine, requestManager, transcodeClass, context);
     }
 
     public ImageRequestBuilder<TranscodeType> placeholderRes(int placeholderRes) {
-        // If the current options are not yet ImageRequestOptions, a new instance is built from g.
-        // An existing instance is used as is. Either way the result replaces g.
-        this.g = (this.a() instanceof ImageRequestOptions ? (ImageRequestOptions) this.a() : new ImageRequestOptions().a(this.g)).a(placeholderRes);
+        // If the current options are not yet ImageRequestOptions, a new instance is built from requestOptions.
+        // An existing instance is used as is. Either way the result replaces requestOptions.
+        this.requestOptions = (this.getMutableOptions() instanceof ImageRequestOptions ? (ImageRequestOptions) this.getMutableOptions() : new ImageRequestOptions().apply(this.requestOptions)).placeholder(placeholderRes);
         return this;
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(d_2<TranscodeType> requestListener) {
-        super.a(requestListener);
+    public ImageRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        super.addListener(requestListener);
         return this;
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(b.a.a.u.e_2 requestOptions) {
-        super.a(requestOptions);
+    public ImageRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
+        super.apply(requestOptions);
         return this;
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> b(d_2<TranscodeType> requestListener) {
+    public ImageRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
         // Returns the superclass result cast, not this. The cast holds only if that result is an
         // ImageRequestBuilder.
-        return (ImageRequestBuilder<TranscodeType>) super.b(requestListener);
+        return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(Object model) {
-        super.a(model);
+    public ImageRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(String string) {
-        super.a(string);
+    public ImageRequestBuilder<TranscodeType> load(String string) {
+        super.load(string);
         return this;
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(File file) {
-        super.a(file);
+    public ImageRequestBuilder<TranscodeType> load(File file) {
+        super.load(file);
         return this;
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(Integer resourceId) {
-        // Same as b(requestListener): the superclass result is cast rather than this being
+    public ImageRequestBuilder<TranscodeType> load(Integer resourceId) {
+        // Same as listener(requestListener): the superclass result is cast rather than this being
         // returned.
-        return (ImageRequestBuilder<TranscodeType>) super.a(resourceId);
+        return (ImageRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(b.a.a.n<?, ? super TranscodeType> transitionOptions) {
-        super.a(transitionOptions);
+    public ImageRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        super.transition(transitionOptions);
         return this;
     }
 
@@ -80,13 +84,13 @@ public class ImageRequestBuilder<TranscodeType> extends b.a.a.l<TranscodeType> i
 
     public ImageRequestBuilder<TranscodeType> skipTransition() {
         // Same wrapping of the current options as placeholderRes.
-        this.g = (this.a() instanceof ImageRequestOptions ? (ImageRequestOptions) this.a() : new ImageRequestOptions().a(this.g)).noTransition();
+        this.requestOptions = (this.getMutableOptions() instanceof ImageRequestOptions ? (ImageRequestOptions) this.getMutableOptions() : new ImageRequestOptions().apply(this.requestOptions)).noTransition();
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> errorRes(int errorRes) {
         // Same wrapping of the current options as placeholderRes.
-        this.g = (this.a() instanceof ImageRequestOptions ? (ImageRequestOptions) this.a() : new ImageRequestOptions().a(this.g)).b(errorRes);
+        this.requestOptions = (this.getMutableOptions() instanceof ImageRequestOptions ? (ImageRequestOptions) this.getMutableOptions() : new ImageRequestOptions().apply(this.requestOptions)).error(errorRes);
         return this;
     }
 }

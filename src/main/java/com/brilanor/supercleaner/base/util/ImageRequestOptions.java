@@ -2,97 +2,103 @@ package com.brilanor.supercleaner.base.util;
 
 import android.graphics.Bitmap;
 
-import b.a.a.u.e_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override only narrows the return type, so chained calls keep this class's own methods. Each
  * cast holds only while the superclass call returns this object or another instance of this
  * runtime class.
  */
-public final class ImageRequestOptions extends e_2 implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public final ImageRequestOptions a() {
-        return (ImageRequestOptions) super.a();
+    public final ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
     }
 
     @Override
-    public final ImageRequestOptions a(float sizeMultiplier) {
-        return (ImageRequestOptions) super.a(sizeMultiplier);
+    public final ImageRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public final ImageRequestOptions a(int errorId) {
-        return (ImageRequestOptions) super.a(errorId);
+    public final ImageRequestOptions placeholder(int errorId) {
+        return (ImageRequestOptions) super.placeholder(errorId);
     }
 
     @Override
-    public final ImageRequestOptions a(int width, int height) {
-        return (ImageRequestOptions) super.a(width, height);
+    public final ImageRequestOptions override(int width, int height) {
+        return (ImageRequestOptions) super.override(width, height);
     }
 
     @Override
-    public final ImageRequestOptions a(b.a.a.j priority) {
-        return (ImageRequestOptions) super.a(priority);
+    public final ImageRequestOptions priority(Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     @Override
-    public final ImageRequestOptions a(b.a.a.q.h strategy) {
-        return (ImageRequestOptions) super.a(strategy);
+    public final ImageRequestOptions signature(Key strategy) {
+        return (ImageRequestOptions) super.signature(strategy);
     }
 
     @Override
-    public final <T> ImageRequestOptions a(b.a.a.q.i<T> option, T value) {
-        return (ImageRequestOptions) super.a(option, value);
+    public final <T> ImageRequestOptions set(Option<T> option, T value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     @Override
-    public final ImageRequestOptions a(b.a.a.q.m<Bitmap> transformation) {
-        return (ImageRequestOptions) super.a(transformation);
+    public final ImageRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public final ImageRequestOptions a(b.a.a.q.o.i diskCacheStrategy) {
-        return (ImageRequestOptions) super.a(diskCacheStrategy);
+    public final ImageRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public final ImageRequestOptions a(b.a.a.q.q.c.j strategy) {
-        return (ImageRequestOptions) super.a(strategy);
+    public final ImageRequestOptions downsample(DownsampleStrategy strategy) {
+        return (ImageRequestOptions) super.downsample(strategy);
     }
 
     /**
-     * Accepts any e_2 options object, not only instances of this class.
+     * Accepts any RequestOptions object, not only instances of this class.
      */
     @Override
-    public final ImageRequestOptions a(e_2 other) {
-        return (ImageRequestOptions) super.a(other);
+    public final ImageRequestOptions apply(RequestOptions other) {
+        return (ImageRequestOptions) super.apply(other);
     }
 
     @Override
-    public final ImageRequestOptions a(Class<?> resourceClass) {
-        return (ImageRequestOptions) super.a(resourceClass);
+    public final ImageRequestOptions decode(Class<?> resourceClass) {
+        return (ImageRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public final ImageRequestOptions a(boolean onlyRetrieveFromCache) {
-        return (ImageRequestOptions) super.a(onlyRetrieveFromCache);
+    public final ImageRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     /**
-     * Exposes super.b() under its own name. The no-argument b() is not overridden here.
+     * Exposes super.dontAnimate() under its own name. dontAnimate() is not overridden here.
      */
     public final ImageRequestOptions noTransition() {
-        return (ImageRequestOptions) super.b();
+        return (ImageRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public final ImageRequestOptions b(int errorId) {
-        return (ImageRequestOptions) super.b(errorId);
+    public final ImageRequestOptions error(int errorId) {
+        return (ImageRequestOptions) super.error(errorId);
     }
 
     @Override
-    public final ImageRequestOptions b(boolean skip) {
-        return (ImageRequestOptions) super.b(skip);
+    public final ImageRequestOptions skipMemoryCache(boolean skip) {
+        return (ImageRequestOptions) super.skipMemoryCache(skip);
     }
 
     /**
@@ -104,27 +110,27 @@ public final class ImageRequestOptions extends e_2 implements Cloneable {
     }
 
     /**
-     * Unlike the other overrides, this ignores what super.D() returns and hands back this object
+     * Unlike the other overrides, this ignores what super.lock() returns and hands back this object
      * itself.
      */
     @Override
-    public final ImageRequestOptions D() {
-        super.D();
+    public final ImageRequestOptions lock() {
+        super.lock();
         return (ImageRequestOptions) this;
     }
 
     @Override
-    public final ImageRequestOptions E() {
-        return (ImageRequestOptions) super.E();
+    public final ImageRequestOptions centerCrop() {
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     @Override
-    public final ImageRequestOptions F() {
-        return (ImageRequestOptions) super.F();
+    public final ImageRequestOptions centerInside() {
+        return (ImageRequestOptions) super.centerInside();
     }
 
     @Override
-    public final ImageRequestOptions G() {
-        return (ImageRequestOptions) super.G();
+    public final ImageRequestOptions fitCenter() {
+        return (ImageRequestOptions) super.fitCenter();
     }
 }
