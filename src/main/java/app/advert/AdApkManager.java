@@ -19,14 +19,14 @@ import app.download.DownloadObserver;
 import app.download.Downloader;
 import app.util.AdvertPrefs;
 import app.util.NetUtil;
-import app.util.ToastUtil;
+import com.brilanor.supercleaner.base.util.ToastUtil;
 import app.sdk.AdRequest;
 import app.sdk.PolicyApi;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import c.a.schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -98,9 +98,16 @@ public class AdApkManager {
             }
 
             @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                preloading = false;
+            }
+
+            @Override
             public void onComplete() {
                 super.onComplete();
                 preloading = false;
+                AdvertPrefs.putLong(config.apkName, new File(DownloadInfo.getDownloadDir(), config.apkName).length());
 
             }
         });
@@ -131,6 +138,7 @@ public class AdApkManager {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                downloading = false;
                 ToastUtil.showToast("下载失败");
             }
 
@@ -141,6 +149,7 @@ public class AdApkManager {
                 downloading = false;
 
                 File targetFile = new File(DownloadInfo.getDownloadDir(), config.apkName);
+                AdvertPrefs.putLong(config.apkName, targetFile.length());
                 Intent installIntent = new Intent(Intent.ACTION_VIEW);
                 installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri fileUri;
@@ -163,7 +172,7 @@ public class AdApkManager {
         });
     }
 
-    private void installApk(File targetFile) {
+    public void installApk(File targetFile) {
         Context context = AppContext.getContext();
         if (context == null) {
             return;
@@ -273,7 +282,7 @@ public class AdApkManager {
     }
 
     public Flowable<AdConfig> loadConfig() {
-        return Flowable.create(emitter -> {
+        return Flowable.<AdConfig>create(emitter -> {
             if (config != null) {
                 emitter.onNext(config);
                 return;

@@ -165,6 +165,22 @@ public final class CleanDataBase_Impl extends CleanDataBase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    // Empties the three entity tables in one transaction; the schema and room_master_table stay.
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `JunkFile`");
+      _db.execSQL("DELETE FROM `AppInfo`");
+      _db.execSQL("DELETE FROM `Picture`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);

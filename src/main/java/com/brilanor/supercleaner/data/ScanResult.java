@@ -2,7 +2,7 @@ package com.brilanor.supercleaner.data;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.brilanor.supercleaner.data.apps.AppJunk;
-import com.brilanor.supercleaner.data.picture.Picture;
+import com.brilanor.supercleaner.data.junk.JunkFile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class ScanResult {
     public long junkTotalSize;
     public long junkCount;
 
-    public List<Picture> pictureItems = new CopyOnWriteArrayList<>();
+    public List<JunkFile> pictureItems = new CopyOnWriteArrayList<>();
     public long pictureTotalSize = 0;
 
     public List<AppJunk> cacheItems = new CopyOnWriteArrayList<>();

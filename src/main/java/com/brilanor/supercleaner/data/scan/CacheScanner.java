@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
-import c.a.schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brilanor.security.DataEncryption;
 import com.brilanor.supercleaner.base.CleanApplication;
@@ -181,7 +181,7 @@ public class CacheScanner implements CleanScanner {
     public Flowable<AppJunk> scanUselessApks() {
         // BUFFER keeps every item until the subscriber takes it; the work runs on the io
         // scheduler.
-        return Flowable.create(emitter -> {
+        return Flowable.<AppJunk>create(emitter -> {
             scanStartTime = System.currentTimeMillis();
             // The storage-root APK scan runs first, and the database rules are applied after it.
             scanApkFiles(Environment.getExternalStorageDirectory(), 0, emitter);
@@ -229,7 +229,7 @@ public class CacheScanner implements CleanScanner {
      * with its package name.
      */
     public Flowable<JunkFile> scanPackageJunk() {
-        return Flowable.create(emitter -> {
+        return Flowable.<JunkFile>create(emitter -> {
             SQLiteDatabase database = DatabaseManager.getDatabase();
             if (database == null) {
                 return;
@@ -265,7 +265,7 @@ public class CacheScanner implements CleanScanner {
      * That whole directory is a single JunkFile.
      */
     public Flowable<AppJunk> scanCacheDirs() {
-        return Flowable.create(emitter -> {
+        return Flowable.<AppJunk>create(emitter -> {
             for (String packageName : getRemovablePackages()) {
                 if (emitter.isCancelled()) {
                     break;
@@ -304,7 +304,7 @@ public class CacheScanner implements CleanScanner {
      * scans, there is no size filter here.
      */
     public Flowable<AppJunk> scanUninstallLeftovers() {
-        return Flowable.create(emitter -> {
+        return Flowable.<AppJunk>create(emitter -> {
             SQLiteDatabase database = DatabaseManager.getDatabase();
             if (database == null) {
                 return;

@@ -1,6 +1,6 @@
 package com.brilanor.supercleaner.module.app;
 
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModel;
 
 public class AppInfoViewModel extends ViewModel {
 }

@@ -51,7 +51,7 @@ public class AppManagerActivity extends BaseActivity {
     @BindView(R.id.rl_game)
     RelativeLayout mRLGame;
 
-    private androidx.appcompat.app.c_2 dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
 
     private ResultViewModel viewModel;
     private List<AppInfo> appList;
@@ -109,7 +109,7 @@ public class AppManagerActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManagerWrapper(this));
         mRecyclerView.setNestedScrollingEnabled(false);
         adapter = new AppListAdapter(appList);
-        adapter.bindToRecyclerView(mRecyclerView);
+        mRecyclerView.setAdapter(adapter);
         // Tapping a row uninstalls that one app (request 2). Tapping the checkbox only toggles
         // selection.
         adapter.setOnItemClickListener((adapter, view, position) -> {

@@ -10,8 +10,8 @@ import android.content.pm.PackageStats;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -19,13 +19,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.brilanor.supercleaner.R;
-import com.brilanor.supercleaner.base.util.EventTracker;
+import com.brilanor.supercleaner.base.util.StatisticsReporter;
 import com.brilanor.supercleaner.base.util.FileUtil;
-import com.brilanor.supercleaner.base.util.PrefsUtil;
+import com.brilanor.supercleaner.base.util.SharedPrefs;
 import com.brilanor.supercleaner.base.util.StatusBarUtil;
 import com.brilanor.supercleaner.module.BaseActivity;
 import com.brilanor.supercleaner.widget.CustomTitle;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.brilanor.supercleaner.widget.LinearLayoutManagerWrapper;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -56,7 +56,7 @@ public class AppManagerActivity extends BaseActivity {
     private int statsCount;
 
     private void checkFirstLaunch() {
-        if (PrefsUtil.getInt("start_count") == 1) {
+        if (SharedPrefs.getInt("start_count") == 1) {
             firstLaunch = 0;
         } else {
             firstLaunch = 1;
@@ -66,7 +66,7 @@ public class AppManagerActivity extends BaseActivity {
     private void reportResultShown() {
         Map<String, Object> eventValues = new HashMap<>();
         eventValues.put("value", 2);
-        EventTracker.onEvent("sc_clean_result_show", eventValues);
+        StatisticsReporter.reportEventWithParams("sc_clean_result_show", eventValues);
     }
 
     /**
@@ -97,7 +97,7 @@ public class AppManagerActivity extends BaseActivity {
                         ai.setSize(pStats.codeSize + pStats.dataSize + pStats.cacheSize);
                         appInfos.add(0, ai);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     // The list is sorted and shown only once every package in packages has
                     // reported, oldest update time first.
@@ -113,7 +113,7 @@ public class AppManagerActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -129,7 +129,7 @@ public class AppManagerActivity extends BaseActivity {
             reportResultShown();
         });
         mTitle.setOnDoubleClickListener(view -> mRecyclerView.scrollToPosition(0));
-        mRecyclerView.setLayoutManager(new CustomLinearLayoutManager(this));
+        mRecyclerView.setLayoutManager(new LinearLayoutManagerWrapper(this));
         // Each tab's tag selects the sort order in onTabSelected: 1 by update time, 2 by size, 3
         // by name.
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.install_time).setTag(1));
@@ -144,7 +144,7 @@ public class AppManagerActivity extends BaseActivity {
                         break;
                     case 2:
                         // Largest size first.
-                        Collections.sort(appInfos, (lhs, rhs) -> (int) (-lhs.getSize() + rhs.getSize()));
+                        Collections.sort(appInfos, (lhs, rhs) -> Long.compare(rhs.getSize(), lhs.getSize()));
                         break;
                     case 3:
                         Collections.sort(appInfos, (lhs, rhs) -> {
@@ -174,7 +174,7 @@ public class AppManagerActivity extends BaseActivity {
         checkFirstLaunch();
         appInfos = new ArrayList<>();
         adapter = new AppListAdapter(appInfos);
-        adapter.bindToRecyclerView(mRecyclerView);
+        mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((adapter1, view, position) -> {
             clickedPosition = position;
             uninstallPackage(appInfos.get(position).getPackageName());

@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.base.BaseActivity;
@@ -62,13 +62,13 @@ public class CarefulDetailActivity extends BaseActivity implements ListFragment.
     private Map<ListFragment, Boolean> checkMap = new HashMap<>();//存储每个fragment的全选状态是否被选中，checkbox为选中（true）
 
     //点击底部按钮弹出的dialog
-    private androidx.appcompat.app.c_2 cleanConfirmDialog;
+    private androidx.appcompat.app.AlertDialog cleanConfirmDialog;
     //当前处于第几tab
     private int currentPage;
     private String packageName;
     private String title;
 
-    private androidx.appcompat.app.c_2 loadingDialog;
+    private androidx.appcompat.app.AlertDialog loadingDialog;
 
     @Override
     protected boolean shouldConfirmExit() {
@@ -116,27 +116,27 @@ public class CarefulDetailActivity extends BaseActivity implements ListFragment.
         // This keeps all four pages alive, so each fragment builds its adapter and keeps its
         // selections. cleanSelected reads every fragment's adapter.
         mViewPager.setOffscreenPageLimit(4);
-        mViewPager.setAdapter(new m(getSupportFragmentManager()) {
+        mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment b(int i) {
+            public Fragment getItem(int i) {
                 // Page index i maps straight to fragments, in the order they were added.
                 return fragments.get(i);
             }
 
             @Override
-            public int a() {
+            public int getCount() {
                 return fragments.size();
             }
         });
 
-        mViewPager.a(new ViewPager.j() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 // currentPage must be updated before the checkbox is restored, because
                 // onCheckedChanged reads it.
                 currentPage = arg0;
@@ -152,7 +152,7 @@ public class CarefulDetailActivity extends BaseActivity implements ListFragment.
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -216,7 +216,7 @@ public class CarefulDetailActivity extends BaseActivity implements ListFragment.
 
             // Removes the matching database rows as well, so the observed lists drop the deleted
             // files.
-            CleanDataBase.getDatabase(CarefulDetailActivity.this).getPictureDao().delete(res);
+            CleanDataBase.getDatabase(CarefulDetailActivity.this).getJunkFileDao().deleteAll(res);
 
             // Dialog and toast calls must run on the UI thread.
             CarefulDetailActivity.this.runOnUiThread(() -> {
@@ -232,7 +232,7 @@ public class CarefulDetailActivity extends BaseActivity implements ListFragment.
         mViewPager.postDelayed(() -> {
             for (int i = 0; i < fragments.size(); i++) {
                 if (fragments.get(i).hasData) {
-                    mViewPager.a(i, false);
+                    mViewPager.setCurrentItem(i, false);
                     break;
                 }
             }

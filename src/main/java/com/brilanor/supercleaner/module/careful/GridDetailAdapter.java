@@ -12,7 +12,7 @@ import com.brilanor.supercleaner.base.util.SizeFormatter;
 import com.brilanor.supercleaner.data.junk.JunkFile;
 import com.brilanor.supercleaner.data.picture.Picture;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.io.File;
 import java.util.List;
@@ -21,6 +21,8 @@ public class GridDetailAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 
     public GridDetailAdapter(List<T> data) {
         super(R.layout.item_detail_grid, data);
+        // Checkbox clicks go to the fragment's item child click listener, which updates the model.
+        addChildClickViewIds(R.id.cb_detail_item);
     }
 
     @Override
@@ -29,8 +31,6 @@ public class GridDetailAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
         CheckBox checkBox = helper.getView(R.id.cb_detail_item);
         // Enlarges the checkbox hit area by 10 on each side.
         DensityUtil.expandTouchArea(checkBox, 10, 10, 10, 10);
-        // Checkbox clicks go to the fragment's item child click listener, which updates the model.
-        helper.addOnClickListener(R.id.cb_detail_item);
 
 
         if (item instanceof JunkFile) {
@@ -40,10 +40,10 @@ public class GridDetailAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 
             File file = new File(aFile.getFilePath());
 
-            ImageRequestBuilder<Drawable> rb = ServiceProvider.getCleanService(mContext).load(file);
+            ImageRequestBuilder<Drawable> rb = ServiceProvider.getCleanService(getContext()).loadFromFile(file);
             rb.skipTransition();
-            rb.placeholder(R.mipmap.default_pic);
-            rb.error(R.mipmap.default_pic_error);
+            rb.placeholderRes(R.mipmap.default_pic);
+            rb.errorRes(R.mipmap.default_pic_error);
             rb.into(image);
 
             helper.setText(R.id.tv_size_detail_item, SizeFormatter.formatSize(aFile.getFileSize()));
@@ -55,10 +55,10 @@ public class GridDetailAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
             Picture aFile =  (Picture) item;
             File file=new File(aFile.getPath());
 
-            ImageRequestBuilder<Drawable> rb = ServiceProvider.getCleanService(mContext).load(file);
+            ImageRequestBuilder<Drawable> rb = ServiceProvider.getCleanService(getContext()).loadFromFile(file);
             rb.skipTransition();
-            rb.placeholder(R.mipmap.default_pic);
-            rb.error(R.mipmap.default_pic_error);
+            rb.placeholderRes(R.mipmap.default_pic);
+            rb.errorRes(R.mipmap.default_pic_error);
             rb.into(image);
 
             helper.setText(R.id.tv_size_detail_item, SizeFormatter.formatSize(aFile.getSize()));

@@ -21,12 +21,12 @@ import com.brilanor.supercleaner.base.util.AppRestartGuard;
 import com.brilanor.supercleaner.base.util.DatabaseManager;
 import com.brilanor.supercleaner.data.CleanDataBase;
 import com.brilanor.supercleaner.data.ScanResult;
-import com.brilanor.supercleaner.data.apps.JunkCategory;
 import com.brilanor.supercleaner.data.apps.JunkGroup;
+import com.brilanor.supercleaner.data.apps.AppJunk;
 import com.brilanor.supercleaner.data.apps.PackageJunk;
 import com.brilanor.supercleaner.data.junk.JunkFile;
 import com.brilanor.supercleaner.data.picture.Picture;
-import com.brilanor.supercleaner.module.detail.DetailListAdapter;
+import com.brilanor.supercleaner.module.detail.DetailAdapter;
 import com.brilanor.supercleaner.widget.GridLayoutManagerWrapper;
 import com.brilanor.supercleaner.widget.LinearLayoutManagerWrapper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Position -2 loads by type from the junk file table. Position -1 loads by type and package. Any
+ * Position -2 loads by type from the picture table. Position -1 loads by type and package. Any
  * other position indexes ScanResult.junkItems.
  */
 public class ListFragment extends Fragment {
@@ -69,7 +69,7 @@ public class ListFragment extends Fragment {
         args.putInt("position", position);
         args.putInt("type", type);
         args.putString("packageName", packageName);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -81,13 +81,13 @@ public class ListFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("position", position);
         args.putInt("type", type);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -121,33 +121,33 @@ public class ListFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            position = i().getInt("position");
-            type = i().getInt("type");
-            packageName = i().getString("packageName");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            position = getArguments().getInt("position");
+            type = getArguments().getInt("type");
+            packageName = getArguments().getString("packageName");
         }
     }
 
     private <T> void setupGridList(List<T> items) {
 
         // Grid with 3 columns.
-        GridLayoutManagerWrapper gridLayoutManager = new GridLayoutManagerWrapper(k(), 3);
+        GridLayoutManagerWrapper gridLayoutManager = new GridLayoutManagerWrapper(getContext(), 3);
         mRecyclerView.setLayoutManager(gridLayoutManager);
 
         adapter = new GridDetailAdapter<>(items);
-        adapter.bindToRecyclerView(mRecyclerView);
+        mRecyclerView.setAdapter(adapter);
         adapter.setEmptyView(R.layout.layout_list_empty);
                 /* ==============设置点击监听器============== */
         adapter.setOnItemClickListener((listAdapter, view, position) -> {
             /*================打开相应的文件================*/
             Object o = items.get(position);
             if (o instanceof JunkFile) {
-                DatabaseManager.openFile(((JunkFile) o).getFilePath(), k());
+                DatabaseManager.openFile(((JunkFile) o).getFilePath(), getContext());
             }
             if (o instanceof Picture) {
-                DatabaseManager.openFile(((Picture) o).getPath(), k());
+                DatabaseManager.openFile(((Picture) o).getPath(), getContext());
             }
 
         });
@@ -174,12 +174,12 @@ public class ListFragment extends Fragment {
     //通用list
     private <T> void setupLinearList(List<T> items) {
 
-        LinearLayoutManagerWrapper linearLayoutManager = new LinearLayoutManagerWrapper(k(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManagerWrapper linearLayoutManager = new LinearLayoutManagerWrapper(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
-        ((androidx.recyclerview.widget.o) mRecyclerView.getItemAnimator()).a(false);
-        adapter = new DetailListAdapter<>(items);
-        adapter.bindToRecyclerView(mRecyclerView);
+        ((androidx.recyclerview.widget.SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        adapter = new DetailAdapter<>(items);
+        mRecyclerView.setAdapter(adapter);
         adapter.setEmptyView(R.layout.layout_list_empty);
 
                 /* ==============设置点击监听器============== */
@@ -189,15 +189,15 @@ public class ListFragment extends Fragment {
             if (o instanceof JunkFile) {
                 /*================打开相应的文件================*/
 
-                DatabaseManager.openFile(((JunkFile) o).getFilePath(), k());
+                DatabaseManager.openFile(((JunkFile) o).getFilePath(), getContext());
             }
-            if (o instanceof JunkGroup) {
-                JunkGroup group = (JunkGroup) o;
+            if (o instanceof AppJunk) {
+                AppJunk group = (AppJunk) o;
                 if (group.type == 1) {
                     // Assumes a type 1 group has at least one file. The folder is taken from its
                     // first file.
                     JunkFile junkFile = group.junkFiles.get(0);
-                    DatabaseManager.openFolder(k(), junkFile.getFilePath());
+                    DatabaseManager.openFolder(getContext(), junkFile.getFilePath());
                 }
             }
         });
@@ -210,7 +210,7 @@ public class ListFragment extends Fragment {
                 if (o instanceof JunkFile) {
                     ((JunkFile) o).setChecked(((CheckBox) view).isChecked());
                     // Writes the new checked state to the database on a background thread.
-                    new Thread(() -> CleanDataBase.getDatabase(d()).getPictureDao().update(((JunkFile) o))).start();
+                    new Thread(() -> CleanDataBase.getDatabase(getActivity()).getJunkFileDao().update(((JunkFile) o))).start();
                 }
 
                 notifySelectionChanged();
@@ -232,8 +232,8 @@ public class ListFragment extends Fragment {
             if (position != -1) {
                 // 扫描结果中的分组数据
                 MultiItemEntity item = scanResult.junkItems.get(position);
-                if (item instanceof JunkCategory) {
-                    JunkCategory category = (JunkCategory) item;
+                if (item instanceof JunkGroup) {
+                    JunkGroup category = (JunkGroup) item;
                     listener.onFragmentMessage(category.name);
                     setupLinearList(category.apps);
                 }
@@ -260,7 +260,7 @@ public class ListFragment extends Fragment {
                     break;
             }
             //数据库异步观察
-            data = CleanDataBase.getDatabase(d()).getPictureDao().loadByPackage(packageName, type);
+            data = CleanDataBase.getDatabase(getActivity()).getJunkFileDao().getCarefulFiles(packageName, type);
             // A null list is ignored. hasData becomes true only when at least one row arrives.
             observer = (Observer<List>) list -> {
                 if (list != null) {
@@ -283,7 +283,7 @@ public class ListFragment extends Fragment {
                 default:
                     break;
             }
-            data = CleanDataBase.getDatabase(d()).getJunkFileDao().loadByType(type);
+            data = CleanDataBase.getDatabase(getActivity()).getPictureDao().queryByType(type);
             observer = (Observer<List>) list -> {
                 if (list != null) {
                     hasData = list.size() > 0;
@@ -321,8 +321,8 @@ public class ListFragment extends Fragment {
                     allChecked = false;
                 }
             }
-            if (item instanceof JunkGroup) {
-                JunkGroup group = (JunkGroup) item;
+            if (item instanceof AppJunk) {
+                AppJunk group = (AppJunk) item;
                 if (group.checked) {
                     size += group.size;
                 } else {
@@ -356,7 +356,7 @@ public class ListFragment extends Fragment {
     }
 
     /**
-     * Only JunkFile and Picture entries change, and only in memory. JunkGroup entries keep their
+     * Only JunkFile and Picture entries change, and only in memory. AppJunk entries keep their
      * state.
      */
     private void applyCheckedToAll(boolean checked) {

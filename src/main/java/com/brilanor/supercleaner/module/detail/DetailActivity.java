@@ -68,9 +68,9 @@ public class DetailActivity extends BaseActivity {
                 LinearLayoutManagerWrapper.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new DetailAdapter<>(data);
-        adapter.bindToRecyclerView(mRecyclerView);
+        mRecyclerView.setAdapter(adapter);
         adapter.setEmptyView(R.layout.layout_list_empty);
-        adapter.setOnItemClickListener((BaseQuickAdapter adapter, View view, int position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter<?, ?> adapter, View view, int position) -> {
             // Reads from the captured list, while the child-click handler asks the adapter; both
             // match only while the adapter's data is this same list.
             Object object = data.get(position);
@@ -88,7 +88,7 @@ public class DetailActivity extends BaseActivity {
                 }
             }
         });
-        adapter.setOnItemChildClickListener((BaseQuickAdapter adapter, View view, int position) -> {
+        adapter.setOnItemChildClickListener((BaseQuickAdapter<?, ?> adapter, View view, int position) -> {
             // Only the row checkbox is registered as a clickable child, in DetailAdapter.convert.
             // The view already shows its toggled state here, so it is copied into the model.
             if (view instanceof CheckBox) {

@@ -16,7 +16,7 @@ import com.brilanor.supercleaner.base.util.SizeFormatter;
 import com.brilanor.supercleaner.data.apps.AppJunk;
 import com.brilanor.supercleaner.data.junk.JunkFile;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.io.File;
 import java.util.List;
@@ -25,13 +25,13 @@ public class DetailAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 
     public DetailAdapter(List<T> data) {
         super(R.layout.item_detail_linear, data);
+        // Makes checkbox taps reach DetailActivity's child-click listener, not the row click.
+        addChildClickViewIds(R.id.cb_detail_item);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, T item) {
         Resources resources = CleanApplication.getInstance().getResources();
-        // Makes checkbox taps reach DetailActivity's child-click listener, not the row click.
-        helper.addOnClickListener(R.id.cb_detail_item);
         CheckBox checkBox = helper.getView(R.id.cb_detail_item);
         // Enlarges the tap area by 10 on every side of the small checkbox.
         DensityUtil.expandTouchArea(checkBox, 10, 10, 10, 10);
@@ -42,7 +42,6 @@ public class DetailAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
             helper.setText(R.id.tv_name_detail_item, app.appName);
             String sizeString = SizeFormatter.formatSize(app.size);
             helper.setText(R.id.tv_size_detail_item, sizeString);
-            helper.setChecked(R.id.cb_detail_item, app.checked);
             checkBox.setChecked(app.checked);
 
             if (app.type == 1) {
@@ -85,10 +84,10 @@ public class DetailAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
                 // chosen by MIME prefix.
                 if (mimeType.startsWith("image") || mimeType.startsWith("video")) {
                     ImageView imageView = helper.getView(R.id.iv_icon_detail_item);
-                    ImageRequestBuilder<Drawable> builder = ServiceProvider.getCleanService(mContext).load(file);
+                    ImageRequestBuilder<Drawable> builder = ServiceProvider.getCleanService(getContext()).loadFromFile(file);
                     builder.skipTransition();
-                    builder.errorRes(R.mipmap.default_pic);
-                    builder.placeholderRes(R.mipmap.default_pic_error);
+                    builder.errorRes(R.mipmap.default_pic_error);
+                    builder.placeholderRes(R.mipmap.default_pic);
                     builder.into(imageView);
                 } else if (mimeType.startsWith("text")) {
                     helper.setImageResource(R.id.iv_icon_detail_item, R.mipmap.type_file);

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -12,6 +14,8 @@ import app.advert.launcher.LaunchAdFragment;
 import app.common.base.report.tracker.LaunchTracker;
 import app.base.BaseActivity;
 import app.permission.PermissionGuard;
+
+import butterknife.BindView;
 
 import com.brilanor.supercleaner.R;
 import com.brilanor.supercleaner.base.CleanApplication;
@@ -31,6 +35,11 @@ import org.json.JSONObject;
 
 public class LauncherActivity extends BaseActivity implements LaunchAdFragment.AdFinishListener {
 
+    @BindView(R.id.bt_start)
+    Button mButtonStart;
+    @BindView(R.id.tv_start_agreement)
+    TextView mTextViewPrivacy;
+
     private boolean zipMode = false;
     private long pendingSize = -1;
 
@@ -47,9 +56,9 @@ public class LauncherActivity extends BaseActivity implements LaunchAdFragment.A
         parseIntent();
         PackageScanner.scanPackages(CleanApplication.getInstance());
         StatisticsReporter.reportNetworkStart();
-        FragmentTransaction transaction = i().a();
-        transaction.a(R.id.fragment, new LaunchAdFragment());
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment, new LaunchAdFragment());
+        transaction.commit();
     }
 
     /**

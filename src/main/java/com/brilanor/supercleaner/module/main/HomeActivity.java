@@ -77,9 +77,9 @@ public class HomeActivity extends BaseActivity implements SweepView {
     private HomeContentAdapter junkAdapter;
 
 	private PopupWindow menuPopup; // 菜单
-    private androidx.appcompat.app.c_2 sdCardFullDialog;
-    private androidx.appcompat.app.c_2 systemFullDialog;
-    private androidx.appcompat.app.c_2 scanExitDialog;
+    private androidx.appcompat.app.AlertDialog sdCardFullDialog;
+    private androidx.appcompat.app.AlertDialog systemFullDialog;
+    private androidx.appcompat.app.AlertDialog scanExitDialog;
 
     private boolean scanFinished;
     private int mJunkCount;
@@ -193,7 +193,7 @@ public class HomeActivity extends BaseActivity implements SweepView {
             updateCleanButton();
             syncSectionCheckBox();
         });
-        junkAdapter.bindToRecyclerView(mRecyclerView);
+        mRecyclerView.setAdapter(junkAdapter);
         View footerView = new View(HomeActivity.this);
         footerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(10.0F)));
         junkAdapter.addFooterView(footerView);
@@ -304,7 +304,7 @@ public class HomeActivity extends BaseActivity implements SweepView {
     }
 
     @Override
-    public boolean addJunkFile(JunkFile junkItem) {
+    public boolean onSpecialItemFound(JunkFile junkItem) {
         // Consecutive files of the same package fold into the head entry, and only that case
         // returns true. A different package marks the previous head expanded before a new entry is
         // inserted.

@@ -14,7 +14,7 @@ import com.brilanor.supercleaner.data.apps.JunkGroup;
 import com.brilanor.supercleaner.data.apps.PackageJunk;
 import com.brilanor.supercleaner.widget.ProgressView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
@@ -26,6 +26,7 @@ import java.util.List;
 public class HomeContentAdapter extends BaseQuickAdapter<MultiItemEntity, BaseViewHolder> {
     public HomeContentAdapter(List<MultiItemEntity> data) {
         super(R.layout.item_home_content, data);
+        addChildClickViewIds(R.id.cb_home_section);
     }
 
     @Override protected void convert(BaseViewHolder helper, MultiItemEntity item) {
@@ -48,7 +49,6 @@ public class HomeContentAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVi
 
             if (pJung.expanded) {
                 // Checkbox clicks reach the child-click listener only in the expanded state.
-                helper.addOnClickListener(R.id.cb_home_section);  //展开状态
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setChecked(pJung.isChecked());
                 // Both branches must set the progress view, because rows are reused between items.
@@ -81,7 +81,6 @@ public class HomeContentAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVi
             helper.setVisible(R.id.pb_home_section, !pt.expanded);
 
             if (pt.expanded) {
-                helper.addOnClickListener(R.id.cb_home_section);  //展开状态
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setChecked(pt.isChecked());
                 pvSection.stop();

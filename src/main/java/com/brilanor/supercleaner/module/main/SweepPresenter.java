@@ -1,8 +1,8 @@
 package com.brilanor.supercleaner.module.main;
 
-import c.a.c_2;
-import c.a.schedulers.b_2;
-import c.a.u.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import com.brilanor.supercleaner.base.CleanApplication;
 import com.brilanor.supercleaner.base.util.DebugLog;
@@ -33,10 +33,10 @@ public class SweepPresenter implements SweepContract {
     private CacheScanner dataRepo;
     private ScanResult appData;
 
-    private a_2<AppJunk> cacheScanSubscriber;
-    private a_2<AppJunk> appScanSubscriber;
-    private a_2<AppJunk> systemScanSubscriber;
-    private a_2<JunkFile> specialScanSubscriber;
+    private DisposableSubscriber<AppJunk> cacheScanSubscriber;
+    private DisposableSubscriber<AppJunk> appScanSubscriber;
+    private DisposableSubscriber<AppJunk> systemScanSubscriber;
+    private DisposableSubscriber<JunkFile> specialScanSubscriber;
 
     public SweepPresenter(SweepView view) {
         this.view = view;
@@ -45,14 +45,14 @@ public class SweepPresenter implements SweepContract {
     }
 
     /**
-     * With clearData, the subscriber's own c() runs. Its view callbacks still fire, and the three
+     * With clearData, the subscriber's own onComplete() runs. Its view callbacks still fire, and the three
      * other-scan types still count toward completion.
      */
-    private void cancelSubscription(a_2<?> subscriber, boolean clearData) {
-        if (subscriber != null && !subscriber.b()) {
-            subscriber.a();//取消扫描
+    private void cancelSubscription(DisposableSubscriber<?> subscriber, boolean clearData) {
+        if (subscriber != null && !subscriber.isDisposed()) {
+            subscriber.dispose();//取消扫描
             if (clearData){
-                subscriber.c();//触发扫描完成回调
+                subscriber.onComplete();//触发扫描完成回调
             }
         }
     }
@@ -75,67 +75,67 @@ public class SweepPresenter implements SweepContract {
      */
     @Override public void startOtherScan() {
         DebugLog.log("开始扫描Other");
-        cacheScanSubscriber = new a_2<AppJunk>() {
-            @Override public void a(AppJunk appJunk) {
+        cacheScanSubscriber = new DisposableSubscriber<AppJunk>() {
+            @Override public void onNext(AppJunk appJunk) {
                 view.onJunkItemFound(appJunk);
                 view.onJunkSizeUpdated(appJunk.size);
             }
 
-            @Override public void a(Throwable e) {
+            @Override public void onError(Throwable e) {
                 e.printStackTrace();
                 // An error ends this scan type the same way normal completion does, so the count
                 // can still reach three.
-                c();
+                onComplete();
             }
 
-            @Override public void c() {
-                a();
+            @Override public void onComplete() {
+                dispose();
                 // Type ids follow the source: 3 cache dirs, 2 uninstall leftovers, 1 useless APKs.
                 view.onScanTypeFinished(3);
                 onScanTypeDone();
             }
         };
 
-        systemScanSubscriber = new a_2<AppJunk>() {
-            @Override public void a(AppJunk appJunk) {
+        systemScanSubscriber = new DisposableSubscriber<AppJunk>() {
+            @Override public void onNext(AppJunk appJunk) {
                 view.onJunkItemFound(appJunk);
                 view.onJunkSizeUpdated(appJunk.size);
             }
 
-            @Override public void a(Throwable e) {
+            @Override public void onError(Throwable e) {
                 e.printStackTrace();
-                c();
+                onComplete();
             }
 
-            @Override public void c() {
-                a();
+            @Override public void onComplete() {
+                dispose();
                 view.onScanTypeFinished(2);
                 onScanTypeDone();
             }
         };
 
-        appScanSubscriber = new a_2<AppJunk>() {
-            @Override public void a(AppJunk appJunk) {
+        appScanSubscriber = new DisposableSubscriber<AppJunk>() {
+            @Override public void onNext(AppJunk appJunk) {
                 view.onJunkItemFound(appJunk);
                 view.onJunkSizeUpdated(appJunk.size);
             }
 
-            @Override public void a(Throwable e) {
+            @Override public void onError(Throwable e) {
                 e.printStackTrace();
-                c();
+                onComplete();
             }
 
-            @Override public void c() {
-                a();
+            @Override public void onComplete() {
+                dispose();
                 view.onScanTypeFinished(1);
                 onScanTypeDone();
             }
         };
 
         // Each scan has its own subscriber, so each type reports and counts separately.
-        dataRepo.scanCacheDirs().a(c.a.m.b.a_2.a()).a(cacheScanSubscriber);
-        dataRepo.scanUninstallLeftovers().a(c.a.m.b.a_2.a()).a(systemScanSubscriber);
-        dataRepo.scanUselessApks().a(c.a.m.b.a_2.a()).a(appScanSubscriber);
+        dataRepo.scanCacheDirs().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(cacheScanSubscriber);
+        dataRepo.scanUninstallLeftovers().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(systemScanSubscriber);
+        dataRepo.scanUselessApks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(appScanSubscriber);
     }
 
     /**
@@ -152,7 +152,7 @@ public class SweepPresenter implements SweepContract {
     }
 
     @Override public void startClean() {
-        c_2.a(emitter -> {
+        Flowable.create(emitter -> {
             DebugLog.log("开始计算");
             ScanResult result = ScanResult.getInstance();
             result.clearExpanded();
@@ -230,40 +230,40 @@ public class SweepPresenter implements SweepContract {
             // "2" when the device has enough space, otherwise "1".
             data.put("system", CleanApplication.isHasEnoughSpace() ? "2" : "1");
             StatisticsReporter.reportEventWithParams("jj_result_clean",data);
-        }, c.a.a_2.BUFFER).b(b_2.b()).a();
+        }, io.reactivex.BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override public void startSpecialScan() {
         DebugLog.log("开始扫描Special");
-        specialScanSubscriber = new a_2<JunkFile>() {
-            @Override public void a(JunkFile junkFile) {
+        specialScanSubscriber = new DisposableSubscriber<JunkFile>() {
+            @Override public void onNext(JunkFile junkFile) {
                 view.onJunkSizeUpdated(junkFile.getFileSize());
                 boolean findAll = view.onSpecialItemFound(junkFile);
-                // When the view reports findAll, a(1L) runs at once. Otherwise it runs after a 400
+                // When the view reports findAll, request(1L) runs at once. Otherwise it runs after a 400
                 // ms timer, which spaces out the items shown.
                 if (findAll){
-                    a(1L);
+                    request(1L);
                 }else {
-                    c_2.a(400L, TimeUnit.MILLISECONDS).a((tick)-> a(1L));
+                    Flowable.timer(400L, TimeUnit.MILLISECONDS).subscribe((tick)-> request(1L));
                 }
             }
 
-            @Override public void a(Throwable e) {
+            @Override public void onError(Throwable e) {
                 e.printStackTrace();
-                c();
+                onComplete();
             }
 
             // Reports only the special scan's end and never touches scanDoneCount.
-            @Override public void c() {
+            @Override public void onComplete() {
                 DebugLog.log("Special扫描结束");
-                a();
+                dispose();
                 view.onSpecialScanFinished();
             }
 
-            @Override protected void d() {
-                a(1L);
+            @Override protected void onStart() {
+                request(1L);
             }
         };
-        dataRepo.scanPackageJunk().a(c.a.m.b.a_2.a()).a(specialScanSubscriber);
+        dataRepo.scanPackageJunk().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(specialScanSubscriber);
     }
 }

@@ -62,8 +62,8 @@ public class PictureActivity extends BaseActivity implements ListFragment.OnFrag
      * Filled only by onCheckedChanged; a tab has no entry until it reports.
      */
     private Map<ListFragment, Boolean> checkedByFragment = new HashMap<>();
-    private androidx.appcompat.app.c_2 loadingDialog;
-    private androidx.appcompat.app.c_2 cleanDialog;
+    private androidx.appcompat.app.AlertDialog loadingDialog;
+    private androidx.appcompat.app.AlertDialog cleanDialog;
     private int currentPage;
 
     /**
@@ -99,7 +99,7 @@ public class PictureActivity extends BaseActivity implements ListFragment.OnFrag
             }
             // Read, add and write back, so the total accumulates across runs.
             SharedPrefs.putLong("clean_size1" ,sum+SharedPrefs.getLong("clean_size1"));
-            CleanDataBase.getDatabase(PictureActivity.this).getJunkFileDao().delete(picturesToRemove);
+            CleanDataBase.getDatabase(PictureActivity.this).getPictureDao().deleteAll(picturesToRemove);
             runOnUiThread(() -> {
                 loadingDialog.dismiss();
                 ToastUtil.showToast("清理完成");
@@ -132,26 +132,26 @@ public class PictureActivity extends BaseActivity implements ListFragment.OnFrag
         // With four pages, a limit of 4 keeps every fragment attached, so each keeps its checked
         // state and reported size while swiping.
         mViewPager.setOffscreenPageLimit(4);
-        mViewPager.setAdapter(new androidx.fragment.app.m(i()) {
+        mViewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public int a() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Fragment b(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
         });
-        mViewPager.a(new ViewPager.j() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Set before reading checkedByFragment, because onCheckedChanged also reads
                 // currentPage.
                 currentPage = position;
@@ -161,7 +161,7 @@ public class PictureActivity extends BaseActivity implements ListFragment.OnFrag
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -170,7 +170,7 @@ public class PictureActivity extends BaseActivity implements ListFragment.OnFrag
         mViewPager.postDelayed(() -> {
             for (int i = 0; i < fragments.size(); i++) {
                 if (fragments.get(i).hasData) {
-                    mViewPager.a(i,false);
+                    mViewPager.setCurrentItem(i,false);
                     break;
                 }
             }
@@ -208,7 +208,7 @@ public class PictureActivity extends BaseActivity implements ListFragment.OnFrag
     }
 
     @Override
-    public void onMessage(String s) {
+    public void onFragmentMessage(String s) {
 
     }
 

@@ -3,7 +3,7 @@ package com.brilanor.supercleaner.module.picviewer;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,6 +51,7 @@ public class PicViewActivity extends BaseActivity {
 		if (intExtra == -1) {
 
 			finish();
+			return;
 		}
 		ivBack.setOnClickListener(v -> finish());
 

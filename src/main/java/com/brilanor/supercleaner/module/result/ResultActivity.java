@@ -12,8 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
+import app.ad.NativeAdManager;
 import app.advert.launcher.ResultFragment;
 import app.base.BaseActivity;
 
@@ -22,7 +23,6 @@ import butterknife.BindView;
 import com.brilanor.supercleaner.R;
 import com.brilanor.supercleaner.base.CleanApplication;
 import com.brilanor.supercleaner.base.util.ActivityStack;
-import com.brilanor.supercleaner.base.util.NativeAdManager;
 import com.brilanor.supercleaner.base.util.PulseAnim;
 import com.brilanor.supercleaner.base.util.SharedPrefs;
 import com.brilanor.supercleaner.base.util.SizeFormatter;
@@ -71,9 +71,9 @@ public class ResultActivity extends BaseActivity implements ResultFragment.Resul
      * When true, closePage just finishes without any space checks.
      */
     private boolean hasCleanable;
-    private androidx.appcompat.app.c_2 shortageDialog;
-    private androidx.appcompat.app.c_2 dataDialog;
-    private androidx.appcompat.app.c_2 storageDialog;
+    private androidx.appcompat.app.AlertDialog shortageDialog;
+    private androidx.appcompat.app.AlertDialog dataDialog;
+    private androidx.appcompat.app.AlertDialog storageDialog;
     private int specialCount;
 
     public static void start(Context context, long size) {
@@ -99,9 +99,9 @@ public class ResultActivity extends BaseActivity implements ResultFragment.Resul
 
     private void addResultFragment() {
         StatisticsReporter.reportResultPage();
-        o fragmentTransaction = i().a();
-        fragmentTransaction.a(R.id.fragment, new ResultFragment());
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragment, new ResultFragment());
+        fragmentTransaction.commit();
     }
 
     private void setupShareButton() {

@@ -1,7 +1,7 @@
 package com.brilanor.supercleaner.module.result;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.u;
+import androidx.lifecycle.ViewModel;
 
 import com.brilanor.supercleaner.base.CleanApplication;
 import com.brilanor.supercleaner.data.CleanDataBase;
@@ -9,20 +9,20 @@ import com.brilanor.supercleaner.data.appinfo.AppInfo;
 
 import java.util.List;
 
-public class ResultViewModel extends u {
+public class ResultViewModel extends ViewModel {
 
 
     /**
-     * The insert runs on a new thread, so the caller never waits. There is no completion callback.
+     * The delete runs on a new thread, so the caller never waits. There is no completion callback.
      */
     public void saveRecord(AppInfo appInfo) {
-        new Thread(() -> CleanDataBase.getDatabase(CleanApplication.getInstance()).getAppInfoDao().insert(appInfo)).start();
+        new Thread(() -> CleanDataBase.getDatabase(CleanApplication.getInstance()).getAppInfoDao().delete(appInfo)).start();
     }
 
     /**
      * Returns the DAO's LiveData as is.
      */
     public LiveData<List<AppInfo>> getRecords() {
-        return CleanDataBase.getDatabase(CleanApplication.getInstance()).getAppInfoDao().getAll();
+        return CleanDataBase.getDatabase(CleanApplication.getInstance()).getAppInfoDao().getAllLive();
     }
 }

@@ -3,13 +3,13 @@ package com.brilanor.supercleaner.module.share;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,14 +20,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.brilanor.supercleaner.R;
-import com.brilanor.supercleaner.base.App;
+import com.brilanor.supercleaner.base.CleanApplication;
 import com.brilanor.supercleaner.base.AppConstants;
-import com.brilanor.supercleaner.base.util.AppExitUtils;
-import com.brilanor.supercleaner.base.util.DensityUtils;
-import com.brilanor.supercleaner.base.util.DialogUtils;
+import com.brilanor.supercleaner.base.util.ActivityStack;
+import com.brilanor.supercleaner.base.util.DensityUtil;
+import com.brilanor.supercleaner.base.util.CleanDialog;
 import com.brilanor.supercleaner.base.util.NavigationUtils;
-import com.brilanor.supercleaner.base.util.PrefsUtil;
-import com.brilanor.supercleaner.base.util.RateUtils;
+import com.brilanor.supercleaner.base.util.SharedPrefs;
+import com.brilanor.supercleaner.lib.rate.RateManager;
 import com.brilanor.supercleaner.base.util.SizeFormatter;
 import com.brilanor.supercleaner.data.CleanDataStore;
 import com.brilanor.supercleaner.data.entity.CleanCategory;
@@ -35,7 +35,7 @@ import com.brilanor.supercleaner.data.entity.SpecialAccessItem;
 import com.brilanor.supercleaner.module.BaseActivity;
 import com.brilanor.supercleaner.module.appma.AppManagerActivity;
 import com.brilanor.supercleaner.module.detail.DeepDescActivity;
-import com.brilanor.supercleaner.module.picmanger.PicManagerActivity;
+import com.brilanor.supercleaner.module.picture.PictureActivity;
 import com.brilanor.supercleaner.widget.RateDialog;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
@@ -91,7 +91,7 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 
 		presenter = new SharePresenterImpl(this);
 		cleanData = CleanDataStore.getInstance();
-		specialCount = PrefsUtil.getInt("special_count");
+		specialCount = SharedPrefs.getInt("special_count");
 
 		accessItem = new SpecialAccessItem();
 		appManagerItem =
@@ -178,7 +178,7 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 					startActivity(new Intent(ShareActivity.this, AppManagerActivity.class));
 				} else if (category.type == 7) {
 
-					startActivity(new Intent(ShareActivity.this, PicManagerActivity.class));
+					startActivity(new Intent(ShareActivity.this, PictureActivity.class));
 				} else if (category.getSize() > 0) {
 
 					DeepDescActivity.start(ShareActivity.this, category.type);
@@ -195,7 +195,6 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 				NavigationUtils.navigate(ShareActivity.this, 2);
 			}
 
-			return true;
 		});
 
 		// Footer that exits the whole app.
@@ -206,7 +205,7 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 		textView.setGravity(Gravity.CENTER);
 		textView.setOnClickListener(v -> exitApp());
 
-		textView.setPadding(0, DensityUtils.dp2px(15), 0, 0);
+		textView.setPadding(0, DensityUtil.dp2px(15), 0, 0);
 		adapter.addFooterView(textView);
 
 		// Header shown above the list only while deep-clean data remains.
@@ -216,7 +215,7 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 
 		tipView.setTextSize(14);
 		tipView.setGravity(Gravity.CENTER_VERTICAL);
-		tipView.setPadding(DensityUtils.dp2px(11), DensityUtils.dp2px(10), 0, DensityUtils.dp2px(4));
+		tipView.setPadding(DensityUtil.dp2px(11), DensityUtil.dp2px(10), 0, DensityUtil.dp2px(4));
 
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		mRecyclerView.setAdapter(adapter);
@@ -281,7 +280,7 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 
 		if (totalDeepSize != 0) {
 
-			Resources resources = App.getInstance().getResources();
+			Resources resources = CleanApplication.getInstance().getResources();
 
 			new AlertDialog.Builder(ShareActivity.this).setTitle(resources.getString(R.string.warning))
 					.setMessage(resources.getString(R.string.warning_content))
@@ -296,7 +295,7 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 						dialog.dismiss();
 						// onCleanFinished dismisses this dialog, so it must be shown before the
 						// clean starts.
-						loadingDialog = DialogUtils.showLoadingDialog(ShareActivity.this);
+						loadingDialog = CleanDialog.showCleanDialog(ShareActivity.this);
 						presenter.clean(items);
 					})
 					.show();
@@ -305,20 +304,20 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 
 	private void checkRateTrigger() {
 
-		RateUtils.updateState();
+		RateManager.resetForNewVersion();
 
 		// A stored 0 means no clean has finished yet, and the first run records the current time.
-		long firstFinishTime = PrefsUtil.getLong("first_clean_finish_time");
+		long firstFinishTime = SharedPrefs.getLong("first_clean_finish_time");
 		long nowTime = System.currentTimeMillis();
 
 		if (firstFinishTime == 0) {
 
-			PrefsUtil.putLong("first_clean_finish_time", nowTime);
+			SharedPrefs.putLong("first_clean_finish_time", nowTime);
 			firstFinishTime = nowTime;
 		}
 
 		long betweenTwoIncrease = nowTime - firstFinishTime;
-		int openTime = PrefsUtil.getInt("open_time");
+		int openTime = SharedPrefs.getInt("open_time");
 
 		// three days since the first finished clean
 		if (betweenTwoIncrease < 259200000L) {
@@ -326,7 +325,7 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 			// The count stops at 2, the number needed once three days have passed.
 			if (openTime < 2) {
 
-				PrefsUtil.putInt("open_time", openTime + 1);
+				SharedPrefs.putInt("open_time", openTime + 1);
 			}
 		} else {
 
@@ -334,7 +333,7 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 			// enough special accesses.
 			if (openTime >= 2 && cleanData.cacheSize > 0 && specialCount >= AppConstants.MIN_SPECIAL_COUNT) {
 
-				if (RateUtils.canShowRate()) {
+				if (RateManager.shouldShowRate()) {
 
 					showRateDialog();
 				}
@@ -348,8 +347,8 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 
 		rateDialog.setOnPositiveListener(v -> {
 
-			RateUtils.goToMarket();
-			RateUtils.setRated(true);
+			RateManager.openStoreForRating();
+			RateManager.setNeverShow(true);
 
 			rateDialog.dismiss();
 			presenter.onRatePositive();
@@ -357,7 +356,7 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 
 		rateDialog.setOnNegativeListener(v -> {
 
-			RateUtils.setDeclined(true);
+			RateManager.setVersionNeverShow(true);
 
 			rateDialog.dismiss();
 			presenter.onRateNegative();
@@ -369,7 +368,7 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 
 	private void exitApp() {
 
-		AppExitUtils.exitApp();
+		ActivityStack.finishAll();
 	}
 
 	/**
