@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -20,7 +18,6 @@ import com.brilanor.supercleaner.module.launcher.LauncherActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -67,7 +64,7 @@ public class PhoneHost {
         }
         for (String name : System.getProperty("host.packages", "").split(",")) {
             if (!name.trim().isEmpty()) {
-                install(name.trim());
+                TestPhone.install(name.trim(), 4L * 1024 * 1024);
             }
         }
         Intent intent = new Intent(app, Class.forName(System.getProperty("host.activity", LauncherActivity.class.getName())));
@@ -150,21 +147,6 @@ public class PhoneHost {
                 screen.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             }
         }
-    }
-
-    private static void install(String packageName) throws Exception {
-        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), packageName + ".apk");
-        try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
-            file.setLength(4L * 1024 * 1024);
-        }
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.firstInstallTime = System.currentTimeMillis();
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.sourceDir = apk.getPath();
-        info.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private static void copyTree(Path from, Path to) throws Exception {
