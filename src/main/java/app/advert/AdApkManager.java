@@ -172,7 +172,7 @@ public class AdApkManager {
         });
     }
 
-    public void installApk(File targetFile) {
+    private void installApk(File targetFile) {
         Context context = AppContext.getContext();
         if (context == null) {
             return;

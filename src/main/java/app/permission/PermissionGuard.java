@@ -11,7 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 
 /**
  * Asks for the storage permission and runs a callback once it is granted. The answer comes back
- * to a fragment without a view that the guard adds to the activity; a refusal closes the activity.
+ * to a fragment without a view that the guard adds to the activity; a refusal leaves the callback
+ * unrun.
  */
 public class PermissionGuard {
 
@@ -65,8 +66,6 @@ public class PermissionGuard {
             getParentFragmentManager().beginTransaction().remove(this).commit();
             if (isGranted(requireContext())) {
                 callback.run();
-            } else {
-                requireActivity().finish();
             }
         }
     }
