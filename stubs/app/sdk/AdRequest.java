@@ -2,7 +2,7 @@ package app.sdk;
 
 /**
  * Stand-in for the ad policy client's request (an outside ad server that cannot be had here): it
- * holds what the app sets.
+ * holds what the app sets, which PolicyApi sends.
  */
 public class AdRequest {
 
@@ -16,6 +16,22 @@ public class AdRequest {
         channel = builder.channel;
         adn = builder.adn;
         sdkType = builder.sdkType;
+    }
+
+    public String getPosId() {
+        return posId;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public int getAdn() {
+        return adn;
+    }
+
+    public int getSdkType() {
+        return sdkType;
     }
 
     public static class AdRequestBuilder {

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import app.advert.launcher.AppContext;
 
 /**
- * The advert part's key-value store (start count, picture index, downloaded APK lengths). A key
- * that was never written reads as 0.
+ * The advert part's key-value store (start count, picture index, downloaded APK lengths, local
+ * mode). A number that was never written reads as 0.
  */
 public class AdvertPrefs {
 
@@ -31,6 +31,10 @@ public class AdvertPrefs {
 
     public static void putInt(String key, int value) {
         prefs().edit().putInt(key, value).apply();
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
     }
 
     public static void putString(String key, String value) {

@@ -2,13 +2,15 @@ package app.advert.launcher;
 
 import android.content.Context;
 
+import app.util.AdvertPrefs;
+
 import com.brilanor.supercleaner.R;
 import com.brilanor.supercleaner.base.CleanApplication;
 
 /**
- * The advert part's settings: the context, the channel, the GDT ids and whether the ad config is
- * read from assets/advert.json (local mode) instead of the ad server. They live in
- * res/values/launcher.xml, so a build changes them there; local mode is on by default.
+ * The advert part's settings: the context, the channel and the GDT ids, which live in
+ * res/values/launcher.xml, and whether the ad config is read from assets/advert.json (local mode)
+ * instead of the ad policy server: the AdvertPrefs key "local_mode", on unless set to false.
  */
 public class AppContext {
 
@@ -39,6 +41,6 @@ public class AppContext {
     }
 
     public static boolean isLocalMode() {
-        return getContext().getResources().getBoolean(R.bool.advert_local_mode);
+        return AdvertPrefs.getBoolean("local_mode", true);
     }
 }
