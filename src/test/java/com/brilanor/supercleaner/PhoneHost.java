@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,7 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The phone's part for README's start command (not a test: surefire runs it only when named).
  * It lays the files of -Dhost.files into the external storage, installs the package names of
  * -Dhost.packages (comma separated) as user apps, starts -Dhost.activity (the launcher by default)
- * with the extras of -Dhost.extras ("name=text;name:int=1;name:long=2") as `am start` would,
+ * with the extras of -Dhost.extras ("name=text;name:int=1;name:long=2") as `am start` would
+ * (-Dhost.adLocalMode=false first turns the ad part's local mode off),
  * grants the storage permission as a tap on Allow, starts the screens the app opens, runs the main
  * looper until the screen settles, then prints the screen on top with its texts and writes
  * target/screen.png.
@@ -58,6 +60,9 @@ public class PhoneHost {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if ("false".equals(System.getProperty("host.adLocalMode"))) {
+            app.getSharedPreferences("advert_prefs", Context.MODE_PRIVATE).edit().putBoolean("local_mode", false).commit();
+        }
         String files = System.getProperty("host.files", "");
         if (!files.isEmpty()) {
             copyTree(Paths.get(files), Environment.getExternalStorageDirectory().toPath());
