@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.brilanor.supercleaner.base.util.AppRestartGuard;
@@ -26,7 +27,8 @@ public final class TestPhone {
     }
 
     /**
-     * Installs a user app whose APK is a file of apkBytes bytes, labelled with its package name.
+     * Installs a user app whose APK is a file of apkBytes bytes, labelled with its package name
+     * and signed, as every installed app is.
      */
     public static PackageInfo install(String packageName, long apkBytes) throws Exception {
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), packageName + ".apk");
@@ -36,6 +38,7 @@ public final class TestPhone {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.firstInstallTime = System.currentTimeMillis();
+        info.signatures = new Signature[] {new Signature("0102")};
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.sourceDir = apk.getPath();
