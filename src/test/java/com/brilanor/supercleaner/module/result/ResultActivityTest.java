@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -32,7 +30,6 @@ import com.brilanor.supercleaner.module.main.VeryCleanActivity;
 
 import java.io.File;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ResultActivityTest {
 
     private static final long MB = 1024 * 1024;
-    private static final long HUGE_TARGET = 100L * 1024 * 1024; // 100 TB in MB
     private static final int RED = 0xFFE53935;
 
     @Before
@@ -85,21 +81,37 @@ public class ResultActivityTest {
         return activity.getSupportFragmentManager().findFragmentByTag("RateDialogFragment") != null;
     }
 
-    private static boolean freeOver5Percent(File dir) {
-        return dir.getFreeSpace() * 20 > dir.getTotalSpace();
+    /** A target in MB that the free space of every dir cannot meet: twice the largest free space. */
+    private static long overFree(File... dirs) {
+        long free = 0;
+        for (File dir : dirs) {
+            free = Math.max(free, dir.getFreeSpace());
+        }
+        return free / MB * 2 + 1;
+    }
+
+    /** The code's 95% rule: the used share, in hundredths of a percent, is over 9500. */
+    private static boolean over95PercentUsed(File dir) {
+        return 10000 * (dir.getTotalSpace() - dir.getFreeSpace()) / dir.getTotalSpace() > 9500;
+    }
+
+    /** The code's 5% rule: less than 5% of the dir is free. */
+    private static boolean under5PercentFree(File dir) {
+        return dir.getFreeSpace() * 20 < dir.getTotalSpace();
     }
 
     @Test
     public void showsPicturesPlusCacheAndTurnsTheBarRedUnderTheTarget() {
-        Assume.assumeTrue(freeOver5Percent(Environment.getExternalStorageDirectory()));
+        File external = Environment.getExternalStorageDirectory();
         setCleaned(3 * MB, 2 * MB);
         ResultActivity activity = start(-1);
         assertEquals(SizeFormatter.formatSize(5 * MB), ((TextView) activity.findViewById(R.id.tv_size_share)).getText().toString());
-        assertFalse(barColor(activity, R.id.pb_status_storage) == RED);
+        // without a target only the 95%-used rule of the real disk turns it red
+        assertEquals(over95PercentUsed(external), barColor(activity, R.id.pb_status_storage) == RED);
         // data and external storage share one file system here, so the data row stays hidden
         assertEquals(View.GONE, activity.findViewById(R.id.rl_data).getVisibility());
 
-        assertEquals(RED, barColor(start(HUGE_TARGET), R.id.pb_status_storage));
+        assertEquals(RED, barColor(start(overFree(external)), R.id.pb_status_storage));
 
         setCleaned(0, 0);
         assertEquals(View.GONE, start(-1).findViewById(R.id.ll_top).getVisibility());
@@ -107,13 +119,12 @@ public class ResultActivityTest {
 
     @Test
     public void dataRowShowsOnItsOwnPartitionAndTurnsRedUnderTheTarget() throws Exception {
-        Assume.assumeTrue(new File("/dev/shm").isDirectory());
         File external = new File("/dev/shm", "result-test-" + System.nanoTime());
         assertTrue(external.mkdirs());
         File before = Environment.getExternalStorageDirectory();
         ShadowEnvironment.setExternalStorageDirectory(external.toPath());
         try {
-            ResultActivity activity = start(HUGE_TARGET);
+            ResultActivity activity = start(overFree(external, Environment.getDataDirectory()));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_data).getVisibility());
             assertEquals(RED, barColor(activity, R.id.pb_status_data));
             assertEquals(RED, barColor(activity, R.id.pb_status_storage));
@@ -127,7 +138,7 @@ public class ResultActivityTest {
     public void backWithJunkLeftClosesOnlyTheResultPage() {
         Activity other = Robolectric.buildActivity(VeryCleanActivity.class).setup().get();
         ScanResult.getInstance().junkTotalSize = 10 * MB;
-        ResultActivity activity = start(HUGE_TARGET);
+        ResultActivity activity = start(overFree(Environment.getExternalStorageDirectory()));
         back(activity);
         assertTrue(activity.isFinishing());
         assertFalse(other.isFinishing());
@@ -136,13 +147,13 @@ public class ResultActivityTest {
     @Test
     public void backAgainstTheTargetAsksBeforeLeavingTheApp() {
         Activity other = Robolectric.buildActivity(VeryCleanActivity.class).setup().get();
-        // a target that the free space meets: the app closes at once
-        back(start(1));
+        // a target that the free space meets (half of it): the app closes at once
+        back(start(Environment.getExternalStorageDirectory().getFreeSpace() / MB / 2));
         assertTrue(other.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
 
         other = Robolectric.buildActivity(VeryCleanActivity.class).setup().get();
-        ResultActivity activity = start(HUGE_TARGET);
+        ResultActivity activity = start(overFree(Environment.getExternalStorageDirectory()));
         back(activity);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -155,16 +166,23 @@ public class ResultActivityTest {
     }
 
     @Test
-    public void backWithoutTargetConfirmsThenLeavesWhenOver5PercentIsFree() {
-        Assume.assumeTrue(freeOver5Percent(Environment.getExternalStorageDirectory())
-                && freeOver5Percent(Environment.getDataDirectory()));
+    public void backWithoutTargetConfirmsThenAsksOnlyUnder5PercentFree() {
+        boolean shortage = under5PercentFree(Environment.getExternalStorageDirectory())
+                || under5PercentFree(Environment.getDataDirectory());
         Activity other = Robolectric.buildActivity(VeryCleanActivity.class).setup().get();
         ResultActivity activity = start(-1);
         back(activity);
         assertEquals(activity.getString(R.string.out_toast), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         back(activity);
-        assertNull(ShadowDialog.getLatestDialog());
+        // the real disks decide: under 5% free on either, a dialog asks first; else the app closes
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(shortage, dialog != null && dialog.isShowing());
+        if (shortage) {
+            assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("存储空间严重不足"));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(activity.isFinishing());
         assertTrue(other.isFinishing());
     }
@@ -179,9 +197,7 @@ public class ResultActivityTest {
 
         // with WeChat installed (signed, as every installed app is) the page request is built and
         // handed to the SDK's sendReq, whose signature check then refuses it here: no toast
-        PackageInfo weChat = TestPhone.install("com.tencent.mm", 1024);
-        weChat.signatures = new Signature[] {new Signature("0102")};
-        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        TestPhone.install("com.tencent.mm", 1024);
         ShadowToast.reset();
         activity.findViewById(R.id.bt_card_share).performClick();
         assertEquals(0, ShadowToast.shownToastCount());
