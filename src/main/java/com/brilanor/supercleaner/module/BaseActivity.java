@@ -55,8 +55,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * A touch that starts within 20 dp of the left edge and is lifted more than a third of the
-     * window further right counts as a swipe back.
+     * Leaving by swipe is what ShareActivity's canSwipeBack allows ("canSwipeBack allows leaving by
+     * swipe"): a touch that starts within 20 dp of the left edge and is lifted more than a third of
+     * the window further right counts as a swipe back.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {

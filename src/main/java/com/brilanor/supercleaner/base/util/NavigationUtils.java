@@ -7,8 +7,9 @@ import android.provider.Settings;
 public class NavigationUtils {
 
     /**
-     * Opens a system settings page by code. 2 is the usage access list, where the access that the
-     * special scan needs is granted.
+     * Opens a system settings page by code. Nothing in the app says what page 2 is; its one caller
+     * is the share screen's special-access row, so 2 is read as no more than the page where that
+     * access (usage access) is granted, and no other code is known.
      */
     public static void navigate(Context context, int page) {
         if (page == 2) {

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.util.List;
 
 /**
- * The share screen and its presenter, which reports the screen's events and runs the deep clean.
+ * The share screen and its presenter, which is told of the screen's events and runs the deep clean.
  */
 public interface ShareContract {
 

@@ -1,20 +1,21 @@
 package com.brilanor.supercleaner.module.share;
 
-import com.brilanor.supercleaner.base.util.StatisticsReporter;
 import com.brilanor.supercleaner.data.CleanDataStore;
 import com.brilanor.supercleaner.data.entity.CleanCategory;
 import com.brilanor.supercleaner.data.entity.MediaItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+/**
+ * Runs the deep clean. The screen's events (back, item, clean step, rate, resume) have no event
+ * names anywhere in the app, so they are not reported.
+ */
 public class SharePresenterImpl implements ShareContract.SharePresenter {
     private ShareContract.ShareView view;
 
@@ -22,22 +23,13 @@ public class SharePresenterImpl implements ShareContract.SharePresenter {
         this.view = view;
     }
 
-    private void report(String tag, Object value) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("value", String.valueOf(value));
-        StatisticsReporter.reportEventWithParams(tag, params);
-    }
-
     @Override public void onBackClicked() {
-        StatisticsReporter.reportEvent("share_back_click");
     }
 
     @Override public void onItemClicked(int type) {
-        report("share_item_click", type);
     }
 
     @Override public void onCleanStep(int step) {
-        report("share_deep_clean", step);
     }
 
     /**
@@ -58,18 +50,14 @@ public class SharePresenterImpl implements ShareContract.SharePresenter {
     }
 
     @Override public void onRatePositive() {
-        report("share_rate", "positive");
     }
 
     @Override public void onRateNegative() {
-        report("share_rate", "negative");
     }
 
     @Override public void onRateShown() {
-        report("share_rate", "show");
     }
 
     @Override public void onPageResume() {
-        StatisticsReporter.reportEvent("share_page_show");
     }
 }
