@@ -78,11 +78,7 @@ public class AppManagerActivityTest {
         activity.<TabLayout>findViewById(R.id.tab_app).getTabAt(2).select();
         shown();
         RecyclerView rv = activity.findViewById(R.id.rv_app);
-        // As a tap on the row: BRVAH 3.0.14's own row click needs RecyclerView 1.2
-        // (getBindingAdapterPosition), and the build has 1.1.0.
-        AppListAdapter adapter = (AppListAdapter) rv.getAdapter();
-        int position = indexOf(rv, "com.test.b");
-        adapter.getOnItemClickListener().onItemClick(adapter, rv.findViewHolderForAdapterPosition(position).itemView, position);
+        rv.findViewHolderForAdapterPosition(indexOf(rv, "com.test.b")).itemView.performClick();
         Intent delete = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.test.b", delete.getDataString());
