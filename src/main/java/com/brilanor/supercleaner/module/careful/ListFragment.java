@@ -205,12 +205,12 @@ public class ListFragment extends Fragment {
 
         adapter.setOnItemChildClickListener((listAdapter, view, position) -> {
             if (view instanceof CheckBox) {
-                //选中/取消选中item，并把状态写入数据库
+                //选中/取消选中item
                 Object o = listAdapter.getItem(position);
                 if (o instanceof JunkFile) {
                     ((JunkFile) o).setChecked(((CheckBox) view).isChecked());
-                    // Writes the new checked state to the database on a background thread.
-                    new Thread(() -> CleanDataBase.getDatabase(getActivity()).getJunkFileDao().update(((JunkFile) o))).start();
+                    // Kept in memory like the grid checks: a write to the JunkFile table reloaded
+                    // every page's rows and dropped the checks made on the other pages.
                 }
 
                 notifySelectionChanged();
