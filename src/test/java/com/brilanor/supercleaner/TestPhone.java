@@ -9,9 +9,11 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.brilanor.supercleaner.base.util.AppRestartGuard;
+import com.brilanor.supercleaner.data.CleanDataBase;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +69,20 @@ public final class TestPhone {
      */
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * The Room database is a process-wide singleton that outlives a test's app data: close it, so
+     * that the next test opens its own.
+     */
+    public static void closeDatabase() throws Exception {
+        Field instance = CleanDataBase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        CleanDataBase db = (CleanDataBase) instance.get(null);
+        if (db != null) {
+            db.close();
+        }
+        instance.set(null, null);
     }
 
     /**

@@ -32,7 +32,6 @@ import com.brilanor.supercleaner.base.util.SharedPrefs;
 import com.brilanor.supercleaner.data.CleanDataBase;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -60,10 +59,7 @@ public class AppManagerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // The Room instance is process-wide; each test opens its own over its own app data.
-        Field instance = CleanDataBase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestPhone.closeDatabase();
         TestPhone.passLauncher();
     }
 

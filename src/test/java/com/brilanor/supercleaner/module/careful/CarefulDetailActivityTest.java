@@ -31,7 +31,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,25 +52,12 @@ public class CarefulDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         TestPhone.passLauncher();
-        closeDatabase();
+        TestPhone.closeDatabase();
     }
 
     @After
     public void tearDown() throws Exception {
-        closeDatabase();
-    }
-
-    /**
-     * The database is a process-wide singleton: close it, so that the next test opens its own.
-     */
-    public static void closeDatabase() throws Exception {
-        Field instance = CleanDataBase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        CleanDataBase db = (CleanDataBase) instance.get(null);
-        if (db != null) {
-            db.close();
-        }
-        instance.set(null, null);
+        TestPhone.closeDatabase();
     }
 
     public static SupportSQLiteDatabase db() {

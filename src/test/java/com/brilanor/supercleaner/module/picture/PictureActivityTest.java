@@ -1,6 +1,5 @@
 package com.brilanor.supercleaner.module.picture;
 
-import static com.brilanor.supercleaner.module.careful.CarefulDetailActivityTest.closeDatabase;
 import static com.brilanor.supercleaner.module.careful.CarefulDetailActivityTest.count;
 import static com.brilanor.supercleaner.module.careful.CarefulDetailActivityTest.db;
 import static com.brilanor.supercleaner.module.careful.CarefulDetailActivityTest.file;
@@ -44,12 +43,12 @@ public class PictureActivityTest {
     @Before
     public void setUp() throws Exception {
         TestPhone.passLauncher();
-        closeDatabase();
+        TestPhone.closeDatabase();
     }
 
     @After
     public void tearDown() throws Exception {
-        closeDatabase();
+        TestPhone.closeDatabase();
     }
 
     private File row(String name, long size, int type) throws Exception {
