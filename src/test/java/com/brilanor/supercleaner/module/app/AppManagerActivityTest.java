@@ -29,7 +29,6 @@ import com.brilanor.supercleaner.TestPhone;
 import com.brilanor.supercleaner.base.CleanApplication;
 import com.brilanor.supercleaner.base.util.PackageScanner;
 import com.brilanor.supercleaner.base.util.SharedPrefs;
-import com.brilanor.supercleaner.data.CleanDataBase;
 
 import java.io.File;
 import java.nio.file.Files;
