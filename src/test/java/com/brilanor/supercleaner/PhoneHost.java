@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.brilanor.supercleaner.module.launcher.LauncherActivity;
@@ -42,11 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The phone's part for README's start command (not a test: surefire runs it only when named).
  * It lays the files of -Dhost.files into the external storage, installs the package names of
- * -Dhost.packages (comma separated) as user apps, starts -Dhost.activity (the launcher by default)
- * with the extras of -Dhost.extras ("name=text;name:int=1;name:long=2") as `am start` would
+ * -Dhost.packages (comma separated) as user apps, starts the launcher and then -Dhost.activity
+ * when one is named, with the extras of -Dhost.extras ("name=text;name:int=1;name:long=2") as `am start` would
  * (-Dhost.adLocalMode=false first turns the ad part's local mode off),
  * grants the storage permission as a tap on Allow, starts the screens the app opens, runs the main
- * looper until the screen settles, then prints the screen on top with its texts and writes
+ * looper until the screen settles, then prints the screen on top with its texts and checks and writes
  * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,14 @@ public class PhoneHost {
                 TestPhone.install(name.trim(), 4L * 1024 * 1024);
             }
         }
-        Intent intent = new Intent(app, Class.forName(System.getProperty("host.activity", LauncherActivity.class.getName())));
+        Class<?> target = Class.forName(System.getProperty("host.activity", LauncherActivity.class.getName()));
+        if (target != LauncherActivity.class) {
+            // The app runs first: a screen opened in a process that never passed the launcher goes
+            // back to it.
+            open(new Intent(app, LauncherActivity.class));
+            settle(app);
+        }
+        Intent intent = new Intent(app, target);
         for (String extra : System.getProperty("host.extras", "").split(";")) {
             int eq = extra.indexOf('=');
             if (eq < 0) {
@@ -89,19 +97,7 @@ public class PhoneHost {
             }
         }
         open(intent);
-        for (int round = 0; round < 150; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            allowPermissions();
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
-                    open(next);
-                } else {
-                    System.out.println("host: intent for another app: " + next);
-                }
-            }
-        }
+        settle(app);
         Activity top = top();
         System.out.println("host: activity on top: " + (top == null ? "none" : top.getClass().getName()));
         if (top == null) {
@@ -122,6 +118,26 @@ public class PhoneHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("host: screen written to " + png.getAbsolutePath());
+    }
+
+    /**
+     * Runs the main looper for 15 s of the phone's time, answering permission requests and
+     * starting the screens the app opens.
+     */
+    private void settle(Application app) throws Exception {
+        for (int round = 0; round < 150; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            allowPermissions();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    open(next);
+                } else {
+                    System.out.println("host: intent for another app: " + next);
+                }
+            }
+        }
     }
 
     private void open(Intent intent) throws ClassNotFoundException {
@@ -171,7 +187,9 @@ public class PhoneHost {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof CompoundButton) {
+            System.out.println("host: check: " + (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + ((TextView) view).getText());
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("host: text: " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
