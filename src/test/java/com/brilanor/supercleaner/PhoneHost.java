@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
  * (-Dhost.adLocalMode=false first turns the ad part's local mode off),
  * grants the storage permission as a tap on Allow, starts the screens the app opens, runs the main
  * looper until the screen settles, then prints the screen on top with its texts and checks and writes
- * target/screen.png.
+ * target/screen.png as it shows half a second after its first frame.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,6 +112,11 @@ public class PhoneHost {
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // The first frame starts the drawables' animations (checks, cross-fades); what the
+        // phone shows a moment later is the picture written.
+        root.draw(new Canvas(bitmap));
+        TestPhone.advance(500);
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("host.png", "target/screen.png"));
         try (FileOutputStream out = new FileOutputStream(png)) {

@@ -40,6 +40,7 @@ public final class TestPhone {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.firstInstallTime = System.currentTimeMillis();
+        info.lastUpdateTime = info.firstInstallTime;
         info.signatures = new Signature[] {new Signature("0102")};
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rule path forms of clean.db (job 2) as WildcardPaths resolves them under the external
+ * The rule path forms of clean.db, read by the junk scan, as WildcardPaths resolves them under the external
  * storage.
  */
 @RunWith(RobolectricTestRunner.class)

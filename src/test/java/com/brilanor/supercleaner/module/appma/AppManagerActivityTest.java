@@ -1,11 +1,13 @@
 package com.brilanor.supercleaner.module.appma;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +56,11 @@ public class AppManagerActivityTest {
         RecyclerView rv = activity.findViewById(R.id.rv_app);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
-            String name = ((TextView) rv.getChildAt(i).findViewById(R.id.tv_name_app)).getText().toString();
+            TextView nameView = rv.getChildAt(i).findViewById(R.id.tv_name_app);
+            View size = rv.getChildAt(i).findViewById(R.id.tv_size_app);
+            String name = nameView.getText().toString();
+            // The row hides its box: the name still has room, left of the size.
+            assertTrue(name, nameView.getWidth() > 0 && nameView.getRight() <= size.getLeft());
             if (name.startsWith("com.test.")) {
                 names.add(name);
             }

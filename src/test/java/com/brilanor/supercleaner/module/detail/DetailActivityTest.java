@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: a package's files or a group's apps as Home hands them over by list position.
+ * Junk detail: a package's files or a group's apps as Home hands them over by list position.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {

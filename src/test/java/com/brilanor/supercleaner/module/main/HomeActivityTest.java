@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2, 4 and 8: the junk scan over a storage tree laid out here, the clean through
+ * The junk scan over a storage tree laid out here, the clean through
  * SweeperActivity to the result page, and Home's back-press rules.
  */
 @RunWith(RobolectricTestRunner.class)
