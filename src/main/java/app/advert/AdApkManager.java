@@ -296,7 +296,9 @@ public class AdApkManager {
                     } catch (IOException e) {
                         // 本地解析的云控配置失败
                         NetUtil.logDebug("从本地解析云控失败。");
+                        config = null;
                         emitter.onNext(null);
+                        return;
                     }
                 } else {
                     NetUtil.logDebug("开始请求云控。");
@@ -308,6 +310,7 @@ public class AdApkManager {
                     String json = PolicyApi.matchPolicy(adRequestBuilder.build());
                     if (json.isEmpty()) {
                         NetUtil.logDebug("请求云控异常: 没有数据");
+                        config = null;
                         emitter.onNext(null);
                         return;
                     }
@@ -321,6 +324,7 @@ public class AdApkManager {
                     json = PolicyApi.matchPolicy(adRequestBuilder.build());
                     if (json.isEmpty()) {
                         NetUtil.logDebug("请求云控异常: 没有数据");
+                        config = null;
                         emitter.onNext(null);
                         return;
                     }

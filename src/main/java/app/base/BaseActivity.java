@@ -116,8 +116,8 @@ public abstract class BaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The first back press consumes the key, shows the toast and opens a 3000 ms window. A
-        // second back press inside that window closes the page. Any other key, or back when
-        // shouldConfirmExit is false, closes the page at once, and every path returns true.
+        // second back press inside that window closes the page. Back when shouldConfirmExit is
+        // false closes the page at once. Any other key goes on to the default handling.
         if (shouldConfirmExit() && keyCode == KeyEvent.KEYCODE_BACK) {
             if (backPressCount < 1) {
                 backPressCount++;
@@ -127,6 +127,9 @@ public abstract class BaseActivity
             }
             closePage();
             return true;
+        }
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
         closePage();
         return true;

@@ -94,6 +94,7 @@ public class AudioUtil {
                 player.start();
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
+                this.callback.onComplete();
             }
         }
     }
@@ -106,13 +107,14 @@ public class AudioUtil {
         String mp3FileName;
         int index = record.name.lastIndexOf(".");
         // A name without an extension just gets ".mp3" appended; "voice.amr" becomes "voice.mp3".
-        // The cache is keyed by file name only.
+        // The hash of the source path goes in front, so recordings of the same name in different
+        // folders keep their own mp3.
         if (index == -1) {
             mp3FileName = record.name + ".mp3";
         } else {
             mp3FileName = record.name.substring(0, index) + ".mp3";
         }
-        File mp3File = new File(file, mp3FileName);
+        File mp3File = new File(file, record.path.hashCode() + "_" + mp3FileName);
         if (!mp3File.exists()) {
             trimCache(file);
             // A non-zero result means conversion failed, and the source file is played directly

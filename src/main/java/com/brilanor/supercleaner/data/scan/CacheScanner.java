@@ -83,7 +83,7 @@ public class CacheScanner implements CleanScanner {
     }
 
     /**
-     * Emits every .apk file found. Each one is pre-checked, and "expanded" is set when its package
+     * Emits every .apk file in the folder and in its direct subfolders. Each one is pre-checked, and "expanded" is set when its package
      * is installed.
      */
     private void scanApkFiles(File dir, int depth, FlowableEmitter<AppJunk> emitter) {
@@ -94,7 +94,7 @@ public class CacheScanner implements CleanScanner {
                 // Stops the whole walk 10000 ms (10 s) after scanUselessApks started.
                 if (System.currentTimeMillis() - scanStartTime > 10000) {
                     return;
-                } else if (file.isDirectory() && depth < 1) {
+                } else if (file.isDirectory() && depth < 2) {
                     scanApkFiles(file, depth, emitter);
                 } else if (file.getName().endsWith(".apk")) {
                     JunkFile junkFile = new JunkFile(file);
@@ -187,6 +187,7 @@ public class CacheScanner implements CleanScanner {
             scanApkFiles(Environment.getExternalStorageDirectory(), 0, emitter);
             SQLiteDatabase database = DatabaseManager.getDatabase();
             if (database == null) {
+                emitter.onComplete();
                 return;
             }
             Cursor cursor = database.rawQuery("SELECT file_path FROM useless_apk", null);
@@ -232,6 +233,7 @@ public class CacheScanner implements CleanScanner {
         return Flowable.<JunkFile>create(emitter -> {
             SQLiteDatabase database = DatabaseManager.getDatabase();
             if (database == null) {
+                emitter.onComplete();
                 return;
             }
             List<String> list = getKeptPackages();
@@ -307,6 +309,7 @@ public class CacheScanner implements CleanScanner {
         return Flowable.<AppJunk>create(emitter -> {
             SQLiteDatabase database = DatabaseManager.getDatabase();
             if (database == null) {
+                emitter.onComplete();
                 return;
             }
             Cursor cursor = database.rawQuery("SELECT package_name,file_path,name_zh,name_en FROM uninstall_list", null);

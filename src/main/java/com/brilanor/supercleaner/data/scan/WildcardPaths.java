@@ -168,7 +168,7 @@ public class WildcardPaths {
                 for (File f : files) {
                     String name = f.getName();
                     if (name.startsWith(split[0])) {
-                        list.add(name.split(split[0])[1]);
+                        list.add(name.substring(split[0].length()));
                     }
                 }
             }

@@ -244,7 +244,7 @@ public class JunkRepository {
             // 查询数据库,扫描扫描存在垃圾产生的包名的各种路径,得到各种路径之后扫描得到各种path下的文件大小,一
             //次扫描下来就得到了各种类别的垃圾大小
             SQLiteDatabase db = DatabaseHelper.getDatabase();
-            // If there is no database, nothing is emitted and the stream never completes.
+            // If there is no database, nothing is emitted and the stream completes at once.
             if (db != null) {
                 // This is the cached user list itself, so moving the package to the end also
                 // changes the list for later callers until the next getInstance.
@@ -272,6 +272,8 @@ public class JunkRepository {
                     }
                 }
                 db.close();
+                emitter.onComplete();
+            } else {
                 emitter.onComplete();
             }
         }, BackpressureStrategy.BUFFER).b(Schedulers.b());
@@ -360,6 +362,8 @@ public class JunkRepository {
                 cursor.close();
                 db.close();
                 emitter.onComplete();
+            } else {
+                emitter.onComplete();
             }
 
         }, BackpressureStrategy.BUFFER).b(Schedulers.b());
@@ -409,6 +413,8 @@ public class JunkRepository {
                 }
                 cursor.close();
                 db.close();
+                emitter.onComplete();
+            } else {
                 emitter.onComplete();
             }
         }, BackpressureStrategy.BUFFER).b(Schedulers.b());

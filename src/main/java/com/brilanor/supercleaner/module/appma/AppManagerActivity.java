@@ -79,36 +79,40 @@ public class AppManagerActivity extends BaseActivity {
             getPackageSizeInfoMethod.invoke(context.getPackageManager(), packageInfo.packageName, new IPackageStatsObserver.Stub() {
                 @Override
                 public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
-                    // Counted before the system-app filter, so filtered and failed packages still
-                    // count toward completion.
-                    statsCount++;
-                    try {
-                        ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-                        if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || (applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
-                            return;
+                    // One package at a time: the observer is called on binder threads, and the
+                    // tabs sort the same list on the UI thread.
+                    synchronized (appInfos) {
+                        // Counted before the system-app filter, so filtered and failed packages
+                        // still count toward completion.
+                        statsCount++;
+                        try {
+                            ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+                            if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || (applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+                                return;
+                            }
+                            AppInfo ai = new AppInfo();
+                            String appName = applicationInfo.loadLabel(packageManager).toString();
+                            ai.setName(appName);
+                            ai.setIcon(applicationInfo.loadIcon(packageManager));
+                            ai.setPackageName(packageInfo.packageName);
+                            ai.setCodeSize(pStats.codeSize);
+                            ai.setUpdateTime(packageInfo.lastUpdateTime);
+                            ai.setSize(pStats.codeSize + pStats.dataSize + pStats.cacheSize);
+                            appInfos.add(0, ai);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        AppInfo ai = new AppInfo();
-                        String appName = applicationInfo.loadLabel(packageManager).toString();
-                        ai.setName(appName);
-                        ai.setIcon(applicationInfo.loadIcon(packageManager));
-                        ai.setPackageName(packageInfo.packageName);
-                        ai.setCodeSize(pStats.codeSize);
-                        ai.setUpdateTime(packageInfo.lastUpdateTime);
-                        ai.setSize(pStats.codeSize + pStats.dataSize + pStats.cacheSize);
-                        appInfos.add(0, ai);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    // The list is sorted and shown only once every package in packages has
-                    // reported, oldest update time first.
-                    if (statsCount == packages.size()) {
-                        Collections.sort(appInfos, (lhs, rhs) -> lhs.getUpdateTime() > rhs.getUpdateTime() ? 1 : (lhs.getUpdateTime() == rhs.getUpdateTime() ? 0 : -1));
-                        // The observer is not called on the UI thread, so adapter and view changes
-                        // are posted there.
-                        runOnUiThread(() -> {
-                            adapter.notifyDataSetChanged();
-                            mProgressBar.setVisibility(View.GONE);
-                        });
+                        // The list is sorted and shown only once every package in packages has
+                        // reported, oldest update time first.
+                        if (statsCount == packages.size()) {
+                            Collections.sort(appInfos, (lhs, rhs) -> lhs.getUpdateTime() > rhs.getUpdateTime() ? 1 : (lhs.getUpdateTime() == rhs.getUpdateTime() ? 0 : -1));
+                            // The observer is not called on the UI thread, so adapter and view
+                            // changes are posted there.
+                            runOnUiThread(() -> {
+                                adapter.notifyDataSetChanged();
+                                mProgressBar.setVisibility(View.GONE);
+                            });
+                        }
                     }
                 }
             });
@@ -138,24 +142,26 @@ public class AppManagerActivity extends BaseActivity {
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                switch ((int) tab.getTag()) {
-                    case 1:
-                        Collections.sort(appInfos, (lhs, rhs) -> lhs.getUpdateTime() > rhs.getUpdateTime() ? 1 : (lhs.getUpdateTime() == rhs.getUpdateTime() ? 0 : -1));
-                        break;
-                    case 2:
-                        // Largest size first.
-                        Collections.sort(appInfos, (lhs, rhs) -> Long.compare(rhs.getSize(), lhs.getSize()));
-                        break;
-                    case 3:
-                        Collections.sort(appInfos, (lhs, rhs) -> {
-                            // Compares names by the rules of the current locale rather than by raw
-                            // character codes.
-                            Collator collator = Collator.getInstance(Locale.getDefault());
-                            return collator.compare(lhs.getName(), rhs.getName());
-                        });
-                        break;
-                    default:
-                        break;
+                synchronized (appInfos) {
+                    switch ((int) tab.getTag()) {
+                        case 1:
+                            Collections.sort(appInfos, (lhs, rhs) -> lhs.getUpdateTime() > rhs.getUpdateTime() ? 1 : (lhs.getUpdateTime() == rhs.getUpdateTime() ? 0 : -1));
+                            break;
+                        case 2:
+                            // Largest size first.
+                            Collections.sort(appInfos, (lhs, rhs) -> Long.compare(rhs.getSize(), lhs.getSize()));
+                            break;
+                        case 3:
+                            Collections.sort(appInfos, (lhs, rhs) -> {
+                                // Compares names by the rules of the current locale rather than by
+                                // raw character codes.
+                                Collator collator = Collator.getInstance(Locale.getDefault());
+                                return collator.compare(lhs.getName(), rhs.getName());
+                            });
+                            break;
+                        default:
+                            break;
+                    }
                 }
                 adapter.notifyDataSetChanged();
                 mRecyclerView.scrollToPosition(0);

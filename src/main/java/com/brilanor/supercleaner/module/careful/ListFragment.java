@@ -294,8 +294,8 @@ public class ListFragment extends Fragment {
                 }
             };
         }
-        // The observer is tied to this fragment's lifecycle and stops when it is destroyed.
-        data.observe(this, observer);
+        // The observer is tied to this fragment's view and stops when the view is destroyed.
+        data.observe(getViewLifecycleOwner(), observer);
     }
 
     private List<JunkFile> fileItems;

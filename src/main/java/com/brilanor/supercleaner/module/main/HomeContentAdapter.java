@@ -60,7 +60,7 @@ public class HomeContentAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVi
             }
 
             //font color
-            if (checkBox.isChecked()) {
+            if (pJung.isChecked()) {
                 // The name takes the same colour as the size: full white when checked,
                 // half-transparent white otherwise.
                 helper.setTextColor(R.id.tv_content_size, resources.getColor(R.color.text_white));
@@ -95,7 +95,7 @@ public class HomeContentAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVi
                 // checked colour.
                 helper.setTextColor(R.id.tv_content_size, Color.parseColor("#ffff00"));
                 color = Color.parseColor("#ffff00");
-            } else if (checkBox.isChecked()) {
+            } else if (pt.isChecked()) {
                 helper.setTextColor(R.id.tv_content_size, resources.getColor(R.color.text_white));
                 color = resources.getColor(R.color.text_white);
             } else {

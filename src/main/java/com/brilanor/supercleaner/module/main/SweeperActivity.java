@@ -49,6 +49,7 @@ public class SweeperActivity extends BaseActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override protected void closePage() {

@@ -156,7 +156,7 @@ public class PictureActivity extends BaseActivity implements ListFragment.OnFrag
                 // currentPage.
                 currentPage = position;
                 updateCleanButton();
-                mCheckBox.setChecked(checkedByFragment.get(fragments.get(currentPage)));
+                mCheckBox.setChecked(Boolean.TRUE.equals(checkedByFragment.get(fragments.get(currentPage))));
                 mRadioButtons[position].setChecked(true);
             }
 
@@ -204,7 +204,7 @@ public class PictureActivity extends BaseActivity implements ListFragment.OnFrag
         checkedByFragment.put(listFragment, allChecked);
         // Only the current page's state drives the shared checkbox; states from other tabs are
         // stored until their page is shown.
-        mCheckBox.setChecked(checkedByFragment.get(fragments.get(currentPage)));
+        mCheckBox.setChecked(Boolean.TRUE.equals(checkedByFragment.get(fragments.get(currentPage))));
     }
 
     @Override

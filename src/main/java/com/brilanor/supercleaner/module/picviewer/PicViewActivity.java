@@ -45,10 +45,11 @@ public class PicViewActivity extends BaseActivity {
 		setContentView(R.layout.activity_pic_view);
 		ButterKnife.bind(this);
 
-		// -1 marks a launch that did not pass a position through start.
+		// -1 marks a launch that did not pass a position through start; without pictures (a new
+		// process restoring the page) there is nothing to show either.
 		int intExtra = getIntent().getIntExtra("position", -1);
 
-		if (intExtra == -1) {
+		if (intExtra == -1 || pictures == null) {
 
 			finish();
 			return;

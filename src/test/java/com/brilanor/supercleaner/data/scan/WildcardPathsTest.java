@@ -61,15 +61,16 @@ public class WildcardPathsTest {
     public void markerExpansion() throws Exception {
         String user = "0123456789abcdef0123456789ABCDEF";
         lay("tencent/MicroMsg/" + user + "/sns/p", "tencent/MicroMsg/xlog/l", "tencent/MicroMsg/" + user + "0/f",
-                "ApkDownload_ab/z.apk", "ApkDownload_cd/y.apk", "Other/x.apk");
+                "ApkDownload_ab/z.apk", "ApkDownload_cd/y.apk", "ApkDownload_/w.apk", "Other/x.apk");
 
         // WeChat's user folders are the 32-letter names only.
         assertEquals(Collections.singletonList("tencent/MicroMsg/" + user + "/sns"),
                 WildcardPaths.expandPaths("tencent/MicroMsg/********/sns", "com.tencent.mm"));
-        // "getStartDir": names in the storage root that begin with the part before the marker.
+        // "getStartDir": names in the storage root that begin with the part before the marker,
+        // the part itself included.
         List<String> apks = WildcardPaths.expandPaths("ApkDownload_********/*.apk", "getStartDir");
         Collections.sort(apks);
-        assertEquals(Arrays.asList("ApkDownload_ab/*.apk", "ApkDownload_cd/*.apk"), apks);
+        assertEquals(Arrays.asList("ApkDownload_/*.apk", "ApkDownload_ab/*.apk", "ApkDownload_cd/*.apk"), apks);
         assertEquals(Collections.emptyList(), WildcardPaths.expandPaths("x/********", "com.example.none"));
     }
 }

@@ -2,6 +2,7 @@ package com.brilanor.supercleaner.module.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,7 @@ public class HomeActivityTest {
         return file;
     }
 
-    /** A tree that reaches every group: clean.db rows, the storage-root APK and the thumbnails. */
+    /** A tree that reaches every group: clean.db rows, the APKs of the storage walk and the thumbnails. */
     private void layJunk() throws Exception {
         TestPhone.install("com.tencent.mm", 1024);
         TestPhone.install("com.tencent.mobileqq", 1024);
@@ -81,6 +82,7 @@ public class HomeActivityTest {
         lay("sina/weibo/a.dat", 5000);
         lay("youku/b.dat", 7000); // com.youku.phone is installed: no leftover
         lay("useless.apk", 11000);
+        lay("Download/d.apk", 1024); // the walk looks one folder deep
         lay("tencent/QQfile_recv/q.apk", 13000);
         lay(WX, 2000);
         lay("tencent/MicroMsg/xlog/l.xlog", 4000);
@@ -136,11 +138,11 @@ public class HomeActivityTest {
         // Packages at the head (WeChat scanned last), then the three groups; x.apk and keep.txt
         // match no rule.
         assertEquals(Arrays.asList("com.tencent.mm 13.67KB", "com.tencent.mobileqq 1000B",
-                "系统缓存 2.93KB", "卸载残留 4.88KB", "无用安装包 23.44KB"), rows(home));
-        assertEquals("45.90KB", ((TextView) home.findViewById(R.id.tv_size_home)).getText().toString());
+                "系统缓存 2.93KB", "卸载残留 4.88KB", "无用安装包 24.44KB"), rows(home));
+        assertEquals("46.90KB", ((TextView) home.findViewById(R.id.tv_size_home)).getText().toString());
         Button clean = home.findViewById(R.id.bt_home_bottom_clean);
         assertTrue(clean.isEnabled());
-        assertEquals("清理 45.90KB", clean.getText().toString());
+        assertEquals("清理 46.90KB", clean.getText().toString());
     }
 
     @Test
@@ -151,13 +153,13 @@ public class HomeActivityTest {
         rowCheck(home, 1).performClick(); // QQ's files
         rowCheck(home, 3).performClick(); // leftovers
         Button clean = home.findViewById(R.id.bt_home_bottom_clean);
-        assertEquals("清理 40.04KB", clean.getText().toString());
+        assertEquals("清理 41.04KB", clean.getText().toString());
 
         clean.performClick();
         File root = Environment.getExternalStorageDirectory();
         List<File> checked = new ArrayList<>();
         for (String path : new String[]{WX, "tencent/MicroMsg/xlog/l.xlog", "Android/data/com.tencent.mm/cache/c.bin",
-                "DCIM/.thumbnails", "useless.apk", "tencent/QQfile_recv/q.apk"}) {
+                "DCIM/.thumbnails", "useless.apk", "Download/d.apk", "tencent/QQfile_recv/q.apk"}) {
             checked.add(new File(root, path));
         }
         TestPhone.await(() -> checked.stream().noneMatch(File::exists));
@@ -170,7 +172,7 @@ public class HomeActivityTest {
         assertEquals(SweeperActivity.class.getName(), sweep.getComponent().getClassName());
         SweeperActivity sweeper = Robolectric.buildActivity(SweeperActivity.class, sweep).setup().get();
         TestPhone.advance(3300);
-        assertEquals("40.04KB", ((TextView) sweeper.findViewById(R.id.tv_cleaning_anim_size)).getText().toString());
+        assertEquals("41.04KB", ((TextView) sweeper.findViewById(R.id.tv_cleaning_anim_size)).getText().toString());
         Intent result = shadowOf(sweeper).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(-1, result.getLongExtra("size", 0));
@@ -178,10 +180,22 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void scanEndsWhenTheRuleDatabaseCannotBeOpened() throws Exception {
+        new File(app.getFilesDir(), "clean.db").mkdirs();
+        lay("useless.apk", 2048);
+        HomeActivity home = startHome(-1).get();
+        awaitScan(home);
+        assertEquals("2.00KB", ((TextView) home.findViewById(R.id.tv_size_home)).getText().toString());
+    }
+
+    @Test
     public void backPressRules() throws Exception {
         // While the rule database is held, the scan cannot end.
         synchronized (DatabaseManager.class) {
             ActivityController<HomeActivity> running = startHome(-1);
+            // Keys other than back are the system's, e.g. the volume.
+            running.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            assertNull(ShadowDialog.getLatestDialog());
             back(running.get());
             assertEquals(app.getString(R.string.out_toast), ShadowToast.getTextOfLatestToast());
             assertFalse(running.get().isFinishing());

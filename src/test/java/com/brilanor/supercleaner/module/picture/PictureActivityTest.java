@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +127,16 @@ public class PictureActivityTest {
         assertEquals("(4.00KB)", text(activity, R.id.tv_size_detail));
         item(activity, 1, 1, R.id.cb_detail_item).performClick();
         assertEquals("(2.00KB)", text(activity, R.id.tv_size_detail));
+    }
+
+    @Test
+    public void pagesRestoredAfterRecreationKeepTheBoxUnchecked() throws Exception {
+        row("f.txt", 1024, 13);
+        // As after a configuration change: the restored pages report, the page set up anew does not.
+        ActivityController<PictureActivity> controller = Robolectric.buildActivity(PictureActivity.class).setup();
+        activity = controller.recreate().get();
+        TestPhone.advance(600);
+        activity.findViewById(R.id.rb_file).performClick();
+        assertFalse(((CheckBox) activity.findViewById(R.id.cb_all_detail)).isChecked());
     }
 }

@@ -50,11 +50,13 @@ public class PicViewActivityTest {
     }
 
     @Test
-    public void closesWhenStartedWithoutPosition() {
+    public void closesWithoutPositionOrPictures() {
         // As `am start` in a fresh process: no pictures were handed over.
         ReflectionHelpers.setStaticField(PicViewActivity.class, "pictures", null);
-        PicViewActivity activity = Robolectric.buildActivity(PicViewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PicViewActivity.class)).setup().get();
-        assertTrue(activity.isFinishing());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicViewActivity.class);
+        assertTrue(Robolectric.buildActivity(PicViewActivity.class, intent).setup().get().isFinishing());
+        // As a new process restoring the page: the position is there, the pictures are not.
+        intent.putExtra("position", 1);
+        assertTrue(Robolectric.buildActivity(PicViewActivity.class, intent).setup().get().isFinishing());
     }
 }

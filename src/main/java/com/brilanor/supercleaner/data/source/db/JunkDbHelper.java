@@ -63,7 +63,9 @@ public class JunkDbHelper {
             try {
                 // Only the sizes are compared, so an asset with the same length but different
                 // content is not copied again.
-                long assetLength = context.getResources().getAssets().open("clean.db").available();
+                InputStream asset = context.getResources().getAssets().open("clean.db");
+                long assetLength = asset.available();
+                IoUtils.closeQuietly(asset);
                 long localLength = dbFile.length();
                 needsCopy = assetLength != localLength;
             } catch (Exception e) {
