@@ -1,5 +1,6 @@
 package com.brilanor.supercleaner.module.careful;
 
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -126,6 +127,16 @@ public class CarefulDetailActivity extends BaseActivity implements ListFragment.
             @Override
             public int getCount() {
                 return fragments.size();
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a recreation the pager shows the pages that the fragment manager restored,
+                // not the ones set up anew: the list takes them, so the box, select-all and clean
+                // reach the pages shown.
+                ListFragment fragment = (ListFragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                return fragment;
             }
         });
 

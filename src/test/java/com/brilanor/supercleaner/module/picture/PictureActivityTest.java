@@ -130,13 +130,18 @@ public class PictureActivityTest {
     }
 
     @Test
-    public void pagesRestoredAfterRecreationKeepTheBoxUnchecked() throws Exception {
+    public void recreatedScreenWorksOnTheRestoredPages() throws Exception {
         row("f.txt", 1024, 13);
-        // As after a configuration change: the restored pages report, the page set up anew does not.
+        // As after a configuration change: the pager shows the pages that the fragment manager restored.
         ActivityController<PictureActivity> controller = Robolectric.buildActivity(PictureActivity.class).setup();
         activity = controller.recreate().get();
+        TestPhone.await(() -> shown(2) == 1);
         TestPhone.advance(600);
         activity.findViewById(R.id.rb_file).performClick();
-        assertFalse(((CheckBox) activity.findViewById(R.id.cb_all_detail)).isChecked());
+        CheckBox all = activity.findViewById(R.id.cb_all_detail);
+        assertFalse(all.isChecked());
+        // Select-all reaches the restored page.
+        all.performClick();
+        assertEquals("(1.00KB)", text(activity, R.id.tv_size_detail));
     }
 }
