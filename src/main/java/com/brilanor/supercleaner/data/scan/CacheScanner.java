@@ -23,8 +23,10 @@ import com.brilanor.supercleaner.data.junk.JunkFile;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Builds the scan streams for junk files, unused APKs, cache directories and leftovers of removed
@@ -45,6 +47,9 @@ public class CacheScanner implements CleanScanner {
     private List<String> keptPackages;
 
     private long scanStartTime;
+
+    /** The APKs the walk has reported; the rule folders it also reaches are not reported twice. */
+    private final Set<String> walkedApks = new HashSet<>();
 
     private CacheScanner(Context context) {
         packageManager = context.getPackageManager();
@@ -98,6 +103,7 @@ public class CacheScanner implements CleanScanner {
                     scanApkFiles(file, depth, emitter);
                 } else if (file.getName().endsWith(".apk")) {
                     JunkFile junkFile = new JunkFile(file);
+                    walkedApks.add(junkFile.getFilePath());
                     junkFile.setCareful(false);
                     junkFile.setChecked(true);
                     AppJunk appJunk = new AppJunk(junkFile, packageManager);
@@ -183,7 +189,9 @@ public class CacheScanner implements CleanScanner {
         // scheduler.
         return Flowable.<AppJunk>create(emitter -> {
             scanStartTime = System.currentTimeMillis();
-            // The storage-root APK scan runs first, and the database rules are applied after it.
+            walkedApks.clear();
+            // The APK walk from the storage root runs first, and the database rules are applied
+            // after it.
             scanApkFiles(Environment.getExternalStorageDirectory(), 0, emitter);
             SQLiteDatabase database = DatabaseManager.getDatabase();
             if (database == null) {
@@ -201,7 +209,7 @@ public class CacheScanner implements CleanScanner {
                         for (String path : list) {
                             WildcardPaths.scanPath(path, junkFile -> {
                                 // Files of size 0 are never emitted.
-                                if (junkFile.getFileSize() > 0) {
+                                if (junkFile.getFileSize() > 0 && !walkedApks.contains(junkFile.getFilePath())) {
                                     AppJunk appJunk = new AppJunk(junkFile, packageManager);
                                     appJunk.expanded = isInstalled(appJunk.packageName);
                                     emitter.onNext(appJunk);
@@ -211,7 +219,7 @@ public class CacheScanner implements CleanScanner {
                     }
                 } else {
                     WildcardPaths.scanPath(filePath, junkFile -> {
-                        if (junkFile.getFileSize() > 0) {
+                        if (junkFile.getFileSize() > 0 && !walkedApks.contains(junkFile.getFilePath())) {
                             AppJunk appJunk = new AppJunk(junkFile, packageManager);
                             appJunk.expanded = isInstalled(appJunk.packageName);
                             emitter.onNext(appJunk);

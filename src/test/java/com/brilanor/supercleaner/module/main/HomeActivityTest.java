@@ -83,6 +83,7 @@ public class HomeActivityTest {
         lay("youku/b.dat", 7000); // com.youku.phone is installed: no leftover
         lay("useless.apk", 11000);
         lay("Download/d.apk", 1024); // the walk looks one folder deep
+        lay("UCDownloads/u.apk", 2048); // a rule folder the walk reaches too: counted once
         lay("tencent/QQfile_recv/q.apk", 13000);
         lay(WX, 2000);
         lay("tencent/MicroMsg/xlog/l.xlog", 4000);
@@ -138,11 +139,11 @@ public class HomeActivityTest {
         // Packages at the head (WeChat scanned last), then the three groups; x.apk and keep.txt
         // match no rule.
         assertEquals(Arrays.asList("com.tencent.mm 13.67KB", "com.tencent.mobileqq 1000B",
-                "系统缓存 2.93KB", "卸载残留 4.88KB", "无用安装包 24.44KB"), rows(home));
-        assertEquals("46.90KB", ((TextView) home.findViewById(R.id.tv_size_home)).getText().toString());
+                "系统缓存 2.93KB", "卸载残留 4.88KB", "无用安装包 26.44KB"), rows(home));
+        assertEquals("48.90KB", ((TextView) home.findViewById(R.id.tv_size_home)).getText().toString());
         Button clean = home.findViewById(R.id.bt_home_bottom_clean);
         assertTrue(clean.isEnabled());
-        assertEquals("清理 46.90KB", clean.getText().toString());
+        assertEquals("清理 48.90KB", clean.getText().toString());
     }
 
     @Test
@@ -153,13 +154,13 @@ public class HomeActivityTest {
         rowCheck(home, 1).performClick(); // QQ's files
         rowCheck(home, 3).performClick(); // leftovers
         Button clean = home.findViewById(R.id.bt_home_bottom_clean);
-        assertEquals("清理 41.04KB", clean.getText().toString());
+        assertEquals("清理 43.04KB", clean.getText().toString());
 
         clean.performClick();
         File root = Environment.getExternalStorageDirectory();
         List<File> checked = new ArrayList<>();
         for (String path : new String[]{WX, "tencent/MicroMsg/xlog/l.xlog", "Android/data/com.tencent.mm/cache/c.bin",
-                "DCIM/.thumbnails", "useless.apk", "Download/d.apk", "tencent/QQfile_recv/q.apk"}) {
+                "DCIM/.thumbnails", "useless.apk", "Download/d.apk", "UCDownloads/u.apk", "tencent/QQfile_recv/q.apk"}) {
             checked.add(new File(root, path));
         }
         TestPhone.await(() -> checked.stream().noneMatch(File::exists));
@@ -172,7 +173,7 @@ public class HomeActivityTest {
         assertEquals(SweeperActivity.class.getName(), sweep.getComponent().getClassName());
         SweeperActivity sweeper = Robolectric.buildActivity(SweeperActivity.class, sweep).setup().get();
         TestPhone.advance(3300);
-        assertEquals("41.04KB", ((TextView) sweeper.findViewById(R.id.tv_cleaning_anim_size)).getText().toString());
+        assertEquals("43.04KB", ((TextView) sweeper.findViewById(R.id.tv_cleaning_anim_size)).getText().toString());
         Intent result = shadowOf(sweeper).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(-1, result.getLongExtra("size", 0));
