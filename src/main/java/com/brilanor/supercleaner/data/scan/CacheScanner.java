@@ -88,8 +88,8 @@ public class CacheScanner implements CleanScanner {
     }
 
     /**
-     * Emits every .apk file in the folder and in its direct subfolders. Each one is pre-checked, and "expanded" is set when its package
-     * is installed.
+     * Emits every .apk file in the folder and in its direct subfolders. Each one is pre-checked,
+     * and "expanded" is set when its package is installed.
      */
     private void scanApkFiles(File dir, int depth, FlowableEmitter<AppJunk> emitter) {
         File[] list = dir.listFiles();

@@ -272,10 +272,8 @@ public class JunkRepository {
                     }
                 }
                 db.close();
-                emitter.onComplete();
-            } else {
-                emitter.onComplete();
             }
+            emitter.onComplete();
         }, BackpressureStrategy.BUFFER).b(Schedulers.b());
     }
 
@@ -361,10 +359,8 @@ public class JunkRepository {
                 }
                 cursor.close();
                 db.close();
-                emitter.onComplete();
-            } else {
-                emitter.onComplete();
             }
+            emitter.onComplete();
 
         }, BackpressureStrategy.BUFFER).b(Schedulers.b());
     }
@@ -413,10 +409,8 @@ public class JunkRepository {
                 }
                 cursor.close();
                 db.close();
-                emitter.onComplete();
-            } else {
-                emitter.onComplete();
             }
+            emitter.onComplete();
         }, BackpressureStrategy.BUFFER).b(Schedulers.b());
     }
 
