@@ -1,11 +1,10 @@
 package com.brilanor.supercleaner.base.util;
 
 import android.media.MediaPlayer;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import com.brilanor.supercleaner.base.App;
-import com.brilanor.supercleaner.data.model.MediaItem;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.brilanor.supercleaner.base.CleanApplication;
+import com.brilanor.supercleaner.data.entity.MediaItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,23 +49,23 @@ public class AudioUtil {
         if (files == null || files.length <= 0) {
             return;
         }
-        long temp = 0;
+        long totalSize = 0;
         long lastModified = Long.MAX_VALUE;
-        int temp2 = 0;
+        int oldestIndex = 0;
         for (int i = 0; i < files.length; i++) {
             File f = files[i];
             if (!f.isDirectory() && f.getName().endsWith(".mp3")) {
-                temp += f.length();
+                totalSize += f.length();
                 if (f.lastModified() < lastModified) {
                     lastModified = f.lastModified();
-                    temp2 = i;
+                    oldestIndex = i;
                 }
             }
         }
         // 10485760 is 10 * 1024 * 1024 bytes. Each recursion removes one file and rescans, so with
         // 12 MB cached in files of 1 MB, three files go before the total drops below 10 MB.
-        if (temp >= 10485760L) {
-            files[temp2].delete();
+        if (totalSize >= 10485760L) {
+            files[oldestIndex].delete();
             trimCache(file);
         }
     }
@@ -93,14 +92,14 @@ public class AudioUtil {
                 });
                 player.start();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 this.callback.onComplete();
             }
         }
     }
 
     public void play(MediaItem record, @NonNull AudioCallback callback) {
-        File file = new File(App.getInstance().getExternalCacheDir(), "audio");
+        File file = new File(CleanApplication.getInstance().getExternalCacheDir(), "audio");
         if (!file.exists()) {
             file.mkdirs();
         }

@@ -1,8 +1,8 @@
 package com.brilanor.supercleaner.data.source;
 
-import a.a.BackpressureStrategy;
-import a.a.Flowable;
-import a.a.FlowableEmitter;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -14,13 +14,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.a.a.a.a.a.a.ThrowableExtension;
 import com.brilanor.supercleaner.base.CleanApplication;
 import com.brilanor.supercleaner.base.util.StringCipher;
 import com.brilanor.supercleaner.base.util.DatabaseHelper;
 import com.brilanor.supercleaner.data.bean.JunkItem;
 import com.brilanor.supercleaner.data.entity.JunkFile;
-import a.a.h.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,7 +132,7 @@ public class JunkRepository {
             // paths gathered so far are still returned.
             paths.add(getAppCachePath(packageName) + "/##.apk");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return paths;
     }
@@ -274,7 +273,7 @@ public class JunkRepository {
                 db.close();
             }
             emitter.onComplete();
-        }, BackpressureStrategy.BUFFER).b(Schedulers.b());
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -317,7 +316,7 @@ public class JunkRepository {
             }
             // 缩略图缓存目录---end
             emitter.onComplete();
-        }, BackpressureStrategy.BUFFER).b(Schedulers.b());
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -362,7 +361,7 @@ public class JunkRepository {
             }
             emitter.onComplete();
 
-        }, BackpressureStrategy.BUFFER).b(Schedulers.b());
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -411,7 +410,7 @@ public class JunkRepository {
                 db.close();
             }
             emitter.onComplete();
-        }, BackpressureStrategy.BUFFER).b(Schedulers.b());
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
     }
 
 }
