@@ -76,9 +76,9 @@ public abstract class BaseActivity
             // The base layout must be set before the findViewById calls below, because they look
             // up views inside it.
             setContentView(R.layout.activity_base);
-            contentContainer = (FrameLayout) findViewById(R.id.fl_content_base);
-            rootLayout = (RelativeLayout) findViewById(R.id.rl_root_base);
-            bottomButton = (Button) findViewById(R.id.bt_bottom_base);
+            contentContainer = findViewById(R.id.fl_content_base);
+            rootLayout = findViewById(R.id.rl_root_base);
+            bottomButton = findViewById(R.id.bt_bottom_base);
             bottomButton.setOnClickListener(v -> {
                 closePage();
             });
@@ -110,7 +110,7 @@ public abstract class BaseActivity
         if (null != exitTimer && !exitTimer.isDisposed()) {
             exitTimer.dispose();
         }
-        ActivityStack.finishActivity(this);
+        ActivityStack.removeActivity(this);
     }
 
     @Override

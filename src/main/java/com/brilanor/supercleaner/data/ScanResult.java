@@ -37,10 +37,6 @@ public class ScanResult {
     public List<MultiItemEntity> expandedApps = new ArrayList<>();
 
     private ScanResult() {
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
     }
 
     /**

@@ -55,9 +55,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Leaving by swipe is what ShareActivity's canSwipeBack allows ("canSwipeBack allows leaving by
-     * swipe"): a touch that starts within 20 dp of the left edge and is lifted more than a third of
-     * the window further right counts as a swipe back.
+     * A touch that starts within 20 dp of the left edge and is lifted more than a third of the
+     * window further right counts as a swipe back.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -81,6 +80,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack.finishActivity(this);
+        ActivityStack.removeActivity(this);
     }
 }

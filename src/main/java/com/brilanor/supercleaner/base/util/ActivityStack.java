@@ -16,7 +16,7 @@ public class ActivityStack {
         activities.add(activity);
     }
 
-    public static void finishActivity(Activity activity) {
+    public static void removeActivity(Activity activity) {
         activities.remove(activity);
     }
 

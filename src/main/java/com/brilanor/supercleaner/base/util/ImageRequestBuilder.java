@@ -16,8 +16,8 @@ import java.io.File;
  * after inherited calls.
  */
 public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
-    ImageRequestBuilder(Glide engine, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
-        super(engine, requestManager, transcodeClass, context);
+    ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
+        super(glide, requestManager, transcodeClass, context);
     }
 
     public ImageRequestBuilder<TranscodeType> placeholderRes(int placeholderRes) {

@@ -27,8 +27,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public final ImageRequestOptions placeholder(int errorId) {
-        return (ImageRequestOptions) super.placeholder(errorId);
+    public final ImageRequestOptions placeholder(int resourceId) {
+        return (ImageRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public final ImageRequestOptions signature(Key strategy) {
-        return (ImageRequestOptions) super.signature(strategy);
+    public final ImageRequestOptions signature(Key signature) {
+        return (ImageRequestOptions) super.signature(signature);
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @Override
     public final ImageRequestOptions lock() {
         super.lock();
-        return (ImageRequestOptions) this;
+        return this;
     }
 
     @Override

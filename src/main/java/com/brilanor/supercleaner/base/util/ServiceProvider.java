@@ -17,12 +17,12 @@ import java.util.Collections;
  */
 public class ServiceProvider {
 
-    private static ImageRequestManager cleanService;
+    private static ImageRequestManager imageRequestManager;
 
-    public static synchronized ImageRequestManager getCleanService(Context context) {
-        if (cleanService == null) {
+    public static synchronized ImageRequestManager getImageRequestManager(Context context) {
+        if (imageRequestManager == null) {
             Context app = context.getApplicationContext();
-            cleanService = new ImageRequestManager(Glide.get(app), new Lifecycle() {
+            imageRequestManager = new ImageRequestManager(Glide.get(app), new Lifecycle() {
                 @Override
                 public void addListener(@NonNull LifecycleListener listener) {
                     listener.onStart();
@@ -33,6 +33,6 @@ public class ServiceProvider {
                 }
             }, () -> Collections.<RequestManager>emptySet(), app);
         }
-        return cleanService;
+        return imageRequestManager;
     }
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AppJunk {
     public List<JunkFile> junkFiles = new CopyOnWriteArrayList<>();
     public boolean checked;
-    public boolean expanded;
+    public boolean installed;
 
     public int type;
     public String appName;

@@ -76,20 +76,20 @@ public class PackageJunk implements MultiItemEntity, Checkable {
      * cannot be loaded. Callers must check for null.
      */
     public static PackageJunk create(JunkFile junkFile) {
-        PackageJunk obj = new PackageJunk();
+        PackageJunk packageJunk = new PackageJunk();
         try {
             PackageManager pm = CleanApplication.getInstance().getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(junkFile.getPackageName(), 0);
             ApplicationInfo appInfo = packageInfo.applicationInfo;
-            obj.packageName = junkFile.getPackageName();
-            obj.appName = appInfo.loadLabel(pm).toString();
-            obj.icon = appInfo.loadIcon(pm);
-            obj.files = new Vector<>();
-            obj.addFile(junkFile);
+            packageJunk.packageName = junkFile.getPackageName();
+            packageJunk.appName = appInfo.loadLabel(pm).toString();
+            packageJunk.icon = appInfo.loadIcon(pm);
+            packageJunk.files = new Vector<>();
+            packageJunk.addFile(junkFile);
         } catch (Exception e) {
             e.printStackTrace();
-            obj = null;
+            packageJunk = null;
         }
-        return obj;
+        return packageJunk;
     }
 }

@@ -1,6 +1,5 @@
 package com.brilanor.supercleaner.data.scan;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -35,7 +34,7 @@ import java.util.Set;
 public class CacheScanner implements CleanScanner {
 
     /**
-     * System packages listed here are put in keptPackages, not removablePackages.
+     * System packages listed here are put in userPackages, not systemPackages.
      */
     private static ArrayList<String> whitelistPackages = new ArrayList<>();
 
@@ -43,8 +42,8 @@ public class CacheScanner implements CleanScanner {
 
     private PackageManager packageManager;
 
-    private List<String> removablePackages;
-    private List<String> keptPackages;
+    private List<String> systemPackages;
+    private List<String> userPackages;
 
     private long scanStartTime;
 
@@ -53,7 +52,6 @@ public class CacheScanner implements CleanScanner {
 
     private CacheScanner(Context context) {
         packageManager = context.getPackageManager();
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     /**
@@ -89,7 +87,7 @@ public class CacheScanner implements CleanScanner {
 
     /**
      * Emits every .apk file in the folder and in its direct subfolders. Each one is pre-checked,
-     * and "expanded" is set when its package is installed.
+     * and "installed" is set when its package is installed.
      */
     private void scanApkFiles(File dir, int depth, FlowableEmitter<AppJunk> emitter) {
         File[] list = dir.listFiles();
@@ -107,7 +105,7 @@ public class CacheScanner implements CleanScanner {
                     junkFile.setCareful(false);
                     junkFile.setChecked(true);
                     AppJunk appJunk = new AppJunk(junkFile, packageManager);
-                    appJunk.expanded = isInstalled(appJunk.packageName);
+                    appJunk.installed = isInstalled(appJunk.packageName);
                     emitter.onNext(appJunk);
                 }
             }
@@ -117,7 +115,7 @@ public class CacheScanner implements CleanScanner {
     /**
      * True only for system or updated system apps that are not in the whitelist.
      */
-    private boolean isRemovable(ApplicationInfo info, String packageName) {
+    private boolean isNonWhitelistedSystemApp(ApplicationInfo info, String packageName) {
         if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || (info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
             for (String str : whitelistPackages) {
                 if (TextUtils.equals(str, packageName)) {
@@ -133,7 +131,7 @@ public class CacheScanner implements CleanScanner {
      * The two lists together hold every installed package, so this is a plain installed check.
      */
     private boolean isInstalled(String packageName) {
-        return getRemovablePackages().contains(packageName) || getKeptPackages().contains(packageName);
+        return getSystemPackages().contains(packageName) || getUserPackages().contains(packageName);
     }
 
     /**
@@ -150,36 +148,36 @@ public class CacheScanner implements CleanScanner {
         if (instance == null) {
             instance = new CacheScanner(CleanApplication.getInstance());
         }
-        instance.removablePackages = null;
-        instance.keptPackages = null;
+        instance.systemPackages = null;
+        instance.userPackages = null;
         return instance;
     }
 
     /**
      * Either getter fills both lists, because refreshPackages always rebuilds them together.
      */
-    private synchronized List<String> getKeptPackages() {
-        if (keptPackages == null) {
+    private synchronized List<String> getUserPackages() {
+        if (userPackages == null) {
             refreshPackages();
         }
-        return keptPackages;
+        return userPackages;
     }
 
-    private synchronized List<String> getRemovablePackages() {
-        if (removablePackages == null) {
+    private synchronized List<String> getSystemPackages() {
+        if (systemPackages == null) {
             refreshPackages();
         }
-        return removablePackages;
+        return systemPackages;
     }
 
     private void refreshPackages() {
-        removablePackages = new ArrayList<>();
-        keptPackages = new ArrayList<>();
+        systemPackages = new ArrayList<>();
+        userPackages = new ArrayList<>();
         for (PackageInfo pi : packageManager.getInstalledPackages(0)) {
-            if (isRemovable(pi.applicationInfo, pi.packageName)) {
-                removablePackages.add(pi.packageName);
+            if (isNonWhitelistedSystemApp(pi.applicationInfo, pi.packageName)) {
+                systemPackages.add(pi.packageName);
             } else {
-                keptPackages.add(pi.packageName);
+                userPackages.add(pi.packageName);
             }
         }
     }
@@ -211,7 +209,7 @@ public class CacheScanner implements CleanScanner {
                                 // Files of size 0 are never emitted.
                                 if (junkFile.getFileSize() > 0 && !walkedApks.contains(junkFile.getFilePath())) {
                                     AppJunk appJunk = new AppJunk(junkFile, packageManager);
-                                    appJunk.expanded = isInstalled(appJunk.packageName);
+                                    appJunk.installed = isInstalled(appJunk.packageName);
                                     emitter.onNext(appJunk);
                                 }
                             });
@@ -221,7 +219,7 @@ public class CacheScanner implements CleanScanner {
                     WildcardPaths.scanPath(filePath, junkFile -> {
                         if (junkFile.getFileSize() > 0 && !walkedApks.contains(junkFile.getFilePath())) {
                             AppJunk appJunk = new AppJunk(junkFile, packageManager);
-                            appJunk.expanded = isInstalled(appJunk.packageName);
+                            appJunk.installed = isInstalled(appJunk.packageName);
                             emitter.onNext(appJunk);
                         }
                     });
@@ -234,7 +232,7 @@ public class CacheScanner implements CleanScanner {
     }
 
     /**
-     * Scans the rule paths of each package in keptPackages and tags every file of non-zero size
+     * Scans the rule paths of each package in userPackages and tags every file of non-zero size
      * with its package name.
      */
     public Flowable<JunkFile> scanPackageJunk() {
@@ -244,7 +242,7 @@ public class CacheScanner implements CleanScanner {
                 emitter.onComplete();
                 return;
             }
-            List<String> list = getKeptPackages();
+            List<String> list = getUserPackages();
             // Moves this package to the end of the list so it is scanned last. This changes the
             // cached list in place, but membership stays the same, so isInstalled is unaffected.
             if (list.remove("com.tencent.mm")) {
@@ -271,12 +269,12 @@ public class CacheScanner implements CleanScanner {
     }
 
     /**
-     * Emits one type-3 entry for each package in removablePackages whose cache directory has data.
+     * Emits one type-3 entry for each package in systemPackages whose cache directory has data.
      * That whole directory is a single JunkFile.
      */
     public Flowable<AppJunk> scanCacheDirs() {
         return Flowable.<AppJunk>create(emitter -> {
-            for (String packageName : getRemovablePackages()) {
+            for (String packageName : getSystemPackages()) {
                 if (emitter.isCancelled()) {
                     break;
                 } else {

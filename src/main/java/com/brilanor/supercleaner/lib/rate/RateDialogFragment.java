@@ -90,7 +90,7 @@ public class RateDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0, R.style.Dialog_FullScreen);
+		setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
 	}
 
 }

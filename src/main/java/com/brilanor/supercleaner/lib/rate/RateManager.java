@@ -155,9 +155,6 @@ public class RateManager {
 	public static void openStoreForRating() {
 		// Uses the application instance, so this works without an activity.
 		Context context = CleanApplication.getInstance();
-		String packageName = context.getPackageName();
-
-		PackageManager manager = context.getPackageManager();
 		openStoreListing(context);
 	}
 

@@ -40,7 +40,7 @@ public class GridDetailAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 
             File file = new File(aFile.getFilePath());
 
-            ImageRequestBuilder<Drawable> rb = ServiceProvider.getCleanService(getContext()).loadFromFile(file);
+            ImageRequestBuilder<Drawable> rb = ServiceProvider.getImageRequestManager(getContext()).loadFromFile(file);
             rb.skipTransition();
             rb.placeholderRes(R.mipmap.default_pic);
             rb.errorRes(R.mipmap.default_pic_error);
@@ -55,7 +55,7 @@ public class GridDetailAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
             Picture aFile =  (Picture) item;
             File file=new File(aFile.getPath());
 
-            ImageRequestBuilder<Drawable> rb = ServiceProvider.getCleanService(getContext()).loadFromFile(file);
+            ImageRequestBuilder<Drawable> rb = ServiceProvider.getImageRequestManager(getContext()).loadFromFile(file);
             rb.skipTransition();
             rb.placeholderRes(R.mipmap.default_pic);
             rb.errorRes(R.mipmap.default_pic_error);

@@ -45,11 +45,11 @@ public class DetailAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
             checkBox.setChecked(app.checked);
 
             if (app.type == 1) {
-                // expanded switches the type 1 label between install and uninstall, and dims the
+                // installed switches the type 1 label between install and uninstall, and dims the
                 // text colour for install.
-                helper.setText(R.id.tv_description_detail_item, resources.getString(app.expanded ? R.string.install : R.string.uninstall));
+                helper.setText(R.id.tv_description_detail_item, resources.getString(app.installed ? R.string.install : R.string.uninstall));
 
-                helper.setTextColor(R.id.tv_description_detail_item, resources.getColor(app.expanded ? R.color.text_white_70 : R.color.text_white));
+                helper.setTextColor(R.id.tv_description_detail_item, resources.getColor(app.installed ? R.color.text_white_70 : R.color.text_white));
             }
 
             if (app.type == 2) {
@@ -84,7 +84,7 @@ public class DetailAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
                 // chosen by MIME prefix.
                 if (mimeType.startsWith("image") || mimeType.startsWith("video")) {
                     ImageView imageView = helper.getView(R.id.iv_icon_detail_item);
-                    ImageRequestBuilder<Drawable> builder = ServiceProvider.getCleanService(getContext()).loadFromFile(file);
+                    ImageRequestBuilder<Drawable> builder = ServiceProvider.getImageRequestManager(getContext()).loadFromFile(file);
                     builder.skipTransition();
                     builder.errorRes(R.mipmap.default_pic_error);
                     builder.placeholderRes(R.mipmap.default_pic);

@@ -38,7 +38,7 @@ public class PicViewAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(context);
-        ServiceProvider.getCleanService(context).loadFromFile(new File(pictures.get(position).path)).into(imageView);
+        ServiceProvider.getImageRequestManager(context).loadFromFile(new File(pictures.get(position).path)).into(imageView);
         container.addView(imageView);
         return imageView;
     }
