@@ -77,7 +77,7 @@ public class AdApkManager {
         long fileLength = targetFile.length();
         if (!targetFile.exists() || targetFile.isDirectory() || fileLength == 0
                 || AdvertPrefs.getLong(config.apkName) != fileLength) {
-            decrementStartCount();
+            decrementAdIndex();
             startDownload();
         } else {
             installApk(targetFile);
@@ -166,8 +166,7 @@ public class AdApkManager {
                 notificationBuilder.setContentTitle("下载完成").setContentText("点击安装").setContentInfo("").
                        setAutoCancel(true).setProgress(10000, 10000, false)
                         .setContentIntent(installPendingIntent);
-                Notification notification = notificationBuilder.build();
-                notificationManager.notify(2000, notification);
+                notificationManager.notify(2000, notificationBuilder.build());
             }
         });
     }
@@ -342,12 +341,12 @@ public class AdApkManager {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public void decrementStartCount() {
+    public void decrementAdIndex() {
         int cnt = AdvertPrefs.getInt(AD_INDEX_KEY);
         AdvertPrefs.putInt(AD_INDEX_KEY, cnt - 1);
     }
 
-    public void incrementStartCount() {
+    public void incrementAdIndex() {
         int cnt = AdvertPrefs.getInt(AD_INDEX_KEY);
         AdvertPrefs.putInt(AD_INDEX_KEY, cnt + 1);
     }

@@ -21,5 +21,5 @@ public class SharedState {
     /**
      * True once the user has tapped the in-house launch ad.
      */
-    public static boolean enabled;
+    public static boolean launchAdClicked;
 }

@@ -19,10 +19,10 @@ public class AdConfigTest {
         config.kaipingPics = Arrays.asList("a.png", "b.png", "c.png");
         // Each shown ad counts the index up, a tap that downloads counts it down.
         AdvertPrefs.putInt(AdConfig.INDEX_KEY, 2);
-        AdApkManager.getInstance().incrementStartCount();
+        AdApkManager.getInstance().incrementAdIndex();
         assertEquals("a.png", config.nextKaipingPic());
         assertEquals(0, AdvertPrefs.getInt(AdConfig.INDEX_KEY));
-        AdApkManager.getInstance().decrementStartCount();
+        AdApkManager.getInstance().decrementAdIndex();
         assertEquals("c.png", config.nextKaipingPic());
         assertEquals(2, AdvertPrefs.getInt(AdConfig.INDEX_KEY));
     }

@@ -20,7 +20,7 @@ public class LiveAdConfig {
     /**
      * 直播广告图
      */
-    public final int[] notificationIds = {R.drawable.live_ad_1, R.drawable.live_ad_2};
+    public final int[] pictureIds = {R.drawable.live_ad_1, R.drawable.live_ad_2};
 
     private final Random random = new Random();
 
@@ -36,7 +36,7 @@ public class LiveAdConfig {
     }
 
     public int pickRandomIndex() {
-        return random.nextInt(notificationIds.length);
+        return random.nextInt(pictureIds.length);
     }
 
     /**
