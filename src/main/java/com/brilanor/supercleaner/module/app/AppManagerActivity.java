@@ -233,7 +233,7 @@ public class AppManagerActivity extends BaseActivity {
 
                 long size = SharedPrefs.getLong("clean_size2");
                 SharedPrefs.putLong("clean_size2", size + removeCurrent.getSize());
-                viewModel.saveRecord(removeCurrent);
+                viewModel.deleteRecord(removeCurrent);
 
                 // Lowering the baseline lets the next comparison detect the next removal.
                 PackageScanner.packageCount -= 1;
@@ -246,7 +246,7 @@ public class AppManagerActivity extends BaseActivity {
         if (requestCode == 2) {
             List<PackageInfo> packages = packageManager.getInstalledPackages(0);
             if (packages.size() < PackageScanner.packageCount) {
-                viewModel.saveRecord(selectedApp);
+                viewModel.deleteRecord(selectedApp);
 
                 uninstalledList.add(selectedApp);
                 long size = SharedPrefs.getLong("clean_size2");

@@ -142,28 +142,28 @@ public class CarefulDetailActivity extends BaseActivity implements ListFragment.
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // currentPage must be updated before the checkbox is restored, because
                 // onCheckedChanged reads it.
-                currentPage = arg0;
+                currentPage = position;
                 updateSummary();
                 // No entry exists until that fragment has reported once. In that case the checkbox
                 // keeps its current state.
-                Boolean checked = checkMap.get(fragments.get(arg0));
+                Boolean checked = checkMap.get(fragments.get(position));
                 if (checked != null) {
                     mCheckBox.setChecked(checked);
                 }
                 // This keeps the tab row in step when the page is changed by swiping.
-                mRadioButtons[arg0].setChecked(true);
+                mRadioButtons[position].setChecked(true);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -253,8 +253,6 @@ public class CarefulDetailActivity extends BaseActivity implements ListFragment.
     private void readIntentExtras() {
         packageName = getIntent().getStringExtra("packageName");
         title = getIntent().getStringExtra("title");
-        String[] titles = {getString(R.string.video), getString(R.string.picture),getString(R.string.file),getString(R.string.audio) };
-
     }
 
 

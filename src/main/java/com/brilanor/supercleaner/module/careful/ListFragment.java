@@ -330,9 +330,9 @@ public class ListFragment extends Fragment {
                 }
             }
             if (item instanceof Picture) {
-                Picture group = (Picture) item;
-                if (group.isChecked()) {
-                    size += group.getSize();
+                Picture picture = (Picture) item;
+                if (picture.isChecked()) {
+                    size += picture.getSize();
                 } else {
                     allChecked = false;
                 }

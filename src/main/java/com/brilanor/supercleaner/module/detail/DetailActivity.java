@@ -62,8 +62,6 @@ public class DetailActivity extends BaseActivity {
      * clicks and totals ignore them.
      */
     private <T> void setupRecycler(final List<T> data) {
-        int size = data.size();
-
         LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(this,
                 LinearLayoutManagerWrapper.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);

@@ -109,15 +109,10 @@ public class LauncherActivity extends BaseActivity implements LaunchAdFragment.A
 
         params.clear();
         params.put("system", !CleanApplication.isHasEnoughSpace() ? "1" : "2");
-        String string_size_1 = SizeFormatter.formatKilobytes(app + file);
-        params.put("size1", string_size_1);
+        params.put("size1", SizeFormatter.formatKilobytes(app + file));
         if (CleanApplication.isHasEnoughSpace()) {
-            String string_size_2 = SizeFormatter.formatKilobytes(app);
-            String string_size_3 = SizeFormatter.formatKilobytes(file);
-
-            params.put("size2", string_size_2);
-            params.put("size3", string_size_3);
-
+            params.put("size2", SizeFormatter.formatKilobytes(app));
+            params.put("size3", SizeFormatter.formatKilobytes(file));
         }
         params.put("num", String.valueOf(num));
         StatisticsReporter.reportEventWithParams("jj_result_game", params);

@@ -60,8 +60,7 @@ public class DisplayActivity extends BaseActivity {
                 mTextViewContent.setText(Html.fromHtml(getString(R.string.terms_content)));
                 mSwitch.setVisibility(View.VISIBLE);
                 // 是否选中 加速体验改善计划
-                Boolean isIgnoreUx = SharedPrefs.getBoolean("is_ux_off");
-                mSwitch.setChecked(!isIgnoreUx);
+                mSwitch.setChecked(!SharedPrefs.getBoolean("is_ux_off"));
                 // 加速体验改善计划 监听
                 mSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     // This writes the inverse back, so "is_ux_off" is true exactly when the switch

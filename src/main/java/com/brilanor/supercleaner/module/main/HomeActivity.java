@@ -252,10 +252,10 @@ public class HomeActivity extends BaseActivity implements SweepView {
      * 更新分类 比如garbage_pack缓存 等
      */
     @Override
-    public void onScanTypeFinished(int remaining) {
-        // remaining counts from the end of the list. For example, with 7 items and remaining 3,
+    public void onScanTypeFinished(int type) {
+        // type counts from the end of the list. For example, with 7 items and type 3,
         // realIndex is 4, the first default group.
-        int realIndex = junkData.junkItems.size() - remaining;
+        int realIndex = junkData.junkItems.size() - type;
         Object item = junkData.junkItems.get(realIndex);
         if (item instanceof JunkGroup) {
             JunkGroup junkGroup = (JunkGroup) item;
@@ -558,7 +558,7 @@ public class HomeActivity extends BaseActivity implements SweepView {
             menuPopup.setContentView(popContent);
             menuPopup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
             menuPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-            TextView versionView = (TextView) popContent.findViewById(R.id.menu_version);
+            TextView versionView = popContent.findViewById(R.id.menu_version);
             versionView.setText("V1.1.15");
             popContent.findViewById(R.id.menu_rate).setOnClickListener(v -> {
                 menuPopup.dismiss();

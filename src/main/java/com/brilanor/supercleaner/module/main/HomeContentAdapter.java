@@ -40,17 +40,17 @@ public class HomeContentAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVi
         int color;
 
         if (item instanceof JunkGroup) {
-            JunkGroup pJung = (JunkGroup) item;
-            ivIcon.setImageDrawable(pJung.icon);
-            helper.setText(R.id.tv_content_name, pJung.name);
-            helper.setText(R.id.tv_content_size, SizeFormatter.formatSize(pJung.getTotalSize()));
+            JunkGroup junkGroup = (JunkGroup) item;
+            ivIcon.setImageDrawable(junkGroup.icon);
+            helper.setText(R.id.tv_content_name, junkGroup.name);
+            helper.setText(R.id.tv_content_size, SizeFormatter.formatSize(junkGroup.getTotalSize()));
             // The progress indicator shows only while the row is collapsed.
-            helper.setVisible(R.id.pb_home_section, !pJung.expanded);
+            helper.setVisible(R.id.pb_home_section, !junkGroup.expanded);
 
-            if (pJung.expanded) {
+            if (junkGroup.expanded) {
                 // Checkbox clicks reach the child-click listener only in the expanded state.
                 checkBox.setVisibility(View.VISIBLE);
-                checkBox.setChecked(pJung.isChecked());
+                checkBox.setChecked(junkGroup.isChecked());
                 // Both branches must set the progress view, because rows are reused between items.
                 pvSection.stop();
             } else {
@@ -60,7 +60,7 @@ public class HomeContentAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVi
             }
 
             //font color
-            if (pJung.isChecked()) {
+            if (junkGroup.isChecked()) {
                 // The name takes the same colour as the size: full white when checked,
                 // half-transparent white otherwise.
                 helper.setTextColor(R.id.tv_content_size, resources.getColor(R.color.text_white));
@@ -74,15 +74,15 @@ public class HomeContentAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVi
 
 
         if (item instanceof PackageJunk) {
-            PackageJunk pt = (PackageJunk) item;
-            ivIcon.setImageDrawable(pt.icon);
-            helper.setText(R.id.tv_content_name, pt.appName);
-            helper.setText(R.id.tv_content_size, SizeFormatter.formatSize(pt.getTotalSize()));
-            helper.setVisible(R.id.pb_home_section, !pt.expanded);
+            PackageJunk packageJunk = (PackageJunk) item;
+            ivIcon.setImageDrawable(packageJunk.icon);
+            helper.setText(R.id.tv_content_name, packageJunk.appName);
+            helper.setText(R.id.tv_content_size, SizeFormatter.formatSize(packageJunk.getTotalSize()));
+            helper.setVisible(R.id.pb_home_section, !packageJunk.expanded);
 
-            if (pt.expanded) {
+            if (packageJunk.expanded) {
                 checkBox.setVisibility(View.VISIBLE);
-                checkBox.setChecked(pt.isChecked());
+                checkBox.setChecked(packageJunk.isChecked());
                 pvSection.stop();
             } else {
                 checkBox.setVisibility(View.INVISIBLE);  //合上状态
@@ -90,12 +90,12 @@ public class HomeContentAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVi
             }
 
             //font color /* 展开状态，套图大于1g则字体变为黄色 */
-            if (pt.expanded && pt.getTotalSize() > (1024 * 1024 * 1024)) {
+            if (packageJunk.expanded && packageJunk.getTotalSize() > (1024 * 1024 * 1024)) {
                 // 1024*1024*1024 is 1 GiB and still fits in an int. Yellow takes priority over the
                 // checked colour.
                 helper.setTextColor(R.id.tv_content_size, Color.parseColor("#ffff00"));
                 color = Color.parseColor("#ffff00");
-            } else if (pt.isChecked()) {
+            } else if (packageJunk.isChecked()) {
                 helper.setTextColor(R.id.tv_content_size, resources.getColor(R.color.text_white));
                 color = resources.getColor(R.color.text_white);
             } else {

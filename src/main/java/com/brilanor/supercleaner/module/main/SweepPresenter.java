@@ -238,10 +238,10 @@ public class SweepPresenter implements SweepContract {
         specialScanSubscriber = new DisposableSubscriber<JunkFile>() {
             @Override public void onNext(JunkFile junkFile) {
                 view.onJunkSizeUpdated(junkFile.getFileSize());
-                boolean findAll = view.onSpecialItemFound(junkFile);
-                // When the view reports findAll, request(1L) runs at once. Otherwise it runs after a 400
-                // ms timer, which spaces out the items shown.
-                if (findAll){
+                boolean foldedIntoHead = view.onSpecialItemFound(junkFile);
+                // When the view reports foldedIntoHead, request(1L) runs at once. Otherwise it runs
+                // after a 400 ms timer, which spaces out the items shown.
+                if (foldedIntoHead){
                     request(1L);
                 }else {
                     Flowable.timer(400L, TimeUnit.MILLISECONDS).subscribe((tick)-> request(1L));

@@ -12,10 +12,10 @@ public interface SweepView {
 
     void onAllScansFinished();  // 所有扫描完成
 
-    void onJunkItemFound(AppJunk junkFile);  //发现垃圾项
+    void onJunkItemFound(AppJunk appJunk);  //发现垃圾项
 
     /**
-     * Despite the parameter name, the presenter passes each found item's own size.
+     * The presenter passes each found item's own size.
      */
-    void onJunkSizeUpdated(long totalSize);  //新发现的垃圾大小
+    void onJunkSizeUpdated(long size);  //新发现的垃圾大小
 }

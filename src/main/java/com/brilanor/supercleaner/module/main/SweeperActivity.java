@@ -30,12 +30,12 @@ public class SweeperActivity extends BaseActivity {
     private ScanResult mCleanData;
 
     /**
-     * The cache size travels as the "size" extra, which finishSweep later forwards to the result
-     * page.
+     * The required free size (MB) travels as the "size" extra, which finishSweep later forwards to
+     * the result page.
      */
-    public static void start(Context c, long cache) {
+    public static void start(Context c, long requiredFreeMb) {
         Intent intent = new Intent(c, SweeperActivity.class);
-        intent.putExtra("size", cache);
+        intent.putExtra("size", requiredFreeMb);
         c.startActivity(intent);
     }
 

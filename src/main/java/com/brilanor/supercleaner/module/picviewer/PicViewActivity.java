@@ -47,9 +47,9 @@ public class PicViewActivity extends BaseActivity {
 
 		// -1 marks a launch that did not pass a position through start; without pictures (a new
 		// process restoring the page) there is nothing to show either.
-		int intExtra = getIntent().getIntExtra("position", -1);
+		int position = getIntent().getIntExtra("position", -1);
 
-		if (intExtra == -1 || pictures == null) {
+		if (position == -1 || pictures == null) {
 
 			finish();
 			return;
@@ -57,10 +57,10 @@ public class PicViewActivity extends BaseActivity {
 		ivBack.setOnClickListener(v -> finish());
 
 		mViewPager.setAdapter(new PicViewAdapter(this, pictures));
-		mViewPager.setCurrentItem(intExtra);
+		mViewPager.setCurrentItem(position);
 
 		// The counter is 1-based: position 0 of 5 pictures shows "1/5".
-		tvIndex.setText((intExtra + 1) + "/" + pictures.size());
+		tvIndex.setText((position + 1) + "/" + pictures.size());
 
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

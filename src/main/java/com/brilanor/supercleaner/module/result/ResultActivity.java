@@ -21,6 +21,7 @@ import app.base.BaseActivity;
 import butterknife.BindView;
 
 import com.brilanor.supercleaner.R;
+import com.brilanor.supercleaner.base.AppConstants;
 import com.brilanor.supercleaner.base.CleanApplication;
 import com.brilanor.supercleaner.base.util.ActivityStack;
 import com.brilanor.supercleaner.base.util.PulseAnim;
@@ -85,8 +86,8 @@ public class ResultActivity extends BaseActivity implements ResultFragment.Resul
     private void showDataSpaceDialog(long size) {
         // Shortfall in bytes is the target MB minus the current free data bytes, e.g. a target of
         // 100 with 40 MB free gives 60 MB.
-        long second = size*1024*1024-Environment.getDataDirectory().getFreeSpace();
-        dataDialog = new DefaultDialog(this).setContent("您仍需释放" + SizeFormatter.formatSize(second) + "系统存储空间才能完成更新，是否确认退出？")
+        long shortfall = size*1024*1024-Environment.getDataDirectory().getFreeSpace();
+        dataDialog = new DefaultDialog(this).setContent("您仍需释放" + SizeFormatter.formatSize(shortfall) + "系统存储空间才能完成更新，是否确认退出？")
                 .setLeftButton("确定", v -> {
                     dataDialog.dismiss();
                     exitApp();
@@ -132,15 +133,15 @@ public class ResultActivity extends BaseActivity implements ResultFragment.Resul
     private void updateStorageStatus() {
         //手机可用内存小于5%红色 大于9500红色
         File sdCardFile = Environment.getExternalStorageDirectory();
-        long blockSize = sdCardFile.getTotalSpace();
+        long totalSize = sdCardFile.getTotalSpace();
         long availSize = sdCardFile.getFreeSpace();
         // Progress is the used share in hundredths of a percent, e.g. 64 GB total with 16 GB free
         // gives 10000*48/64 = 7500.
         int max = 10000;
         // Multiplying before dividing keeps precision in long arithmetic; the result lies in
         // 0..10000.
-        int progress = (int) (max * (blockSize - availSize) / blockSize);
-        mDesStorage.setText(String.format("%s可用/总容积%s", SizeFormatter.formatSize(availSize), SizeFormatter.formatSize(blockSize)));
+        int progress = (int) (max * (totalSize - availSize) / totalSize);
+        mDesStorage.setText(String.format("%s可用/总容积%s", SizeFormatter.formatSize(availSize), SizeFormatter.formatSize(totalSize)));
         mStatusStorage.setMax(max);
         mStatusStorage.setProgress(progress);
         Drawable status;
@@ -157,15 +158,14 @@ public class ResultActivity extends BaseActivity implements ResultFragment.Resul
         mStatusStorage.setProgressDrawable(status);
         // The data partition row appears only when isHasEnoughSpace is true, and it uses the same
         // thresholds.
-        boolean data = CleanApplication.isHasEnoughSpace();
-        if (data) {
+        if (CleanApplication.isHasEnoughSpace()) {
             mData.setVisibility(View.VISIBLE);
             sdCardFile = Environment.getDataDirectory();
-            blockSize = sdCardFile.getTotalSpace();
+            totalSize = sdCardFile.getTotalSpace();
             availSize = sdCardFile.getFreeSpace();
             max = 10000;
-            progress = (int) (max * (blockSize - availSize) / blockSize);
-            mDesData.setText(String.format("%s可用/总容积%s", SizeFormatter.formatSize(availSize), SizeFormatter.formatSize(blockSize)));
+            progress = (int) (max * (totalSize - availSize) / totalSize);
+            mDesData.setText(String.format("%s可用/总容积%s", SizeFormatter.formatSize(availSize), SizeFormatter.formatSize(totalSize)));
             mStatusData.setMax(max);
             mStatusData.setProgress(progress);
             Drawable statusData;
@@ -182,9 +182,9 @@ public class ResultActivity extends BaseActivity implements ResultFragment.Resul
     }
 
     private void showStorageDialog() {
-        long first = targetSize*1024*1024-Environment.getExternalStorageDirectory().getFreeSpace();
+        long shortfall = targetSize*1024*1024-Environment.getExternalStorageDirectory().getFreeSpace();
         storageDialog = new DefaultDialog(ResultActivity.this)
-                .setContent("您仍需释放" + SizeFormatter.formatSize(first) + "内部存储空间才能完成更新，是否确认退出？")
+                .setContent("您仍需释放" + SizeFormatter.formatSize(shortfall) + "内部存储空间才能完成更新，是否确认退出？")
                 .setLeftButton("确定", v -> {
                     storageDialog.dismiss();
                     exitApp();
@@ -226,8 +226,7 @@ public class ResultActivity extends BaseActivity implements ResultFragment.Resul
             if (availSize < targetSize*1024*1024) {
                 showStorageDialog();
             }else {
-                boolean data = CleanApplication.isHasEnoughSpace();
-                if (data) {
+                if (CleanApplication.isHasEnoughSpace()) {
                     long dataAvailable = dataCardFile.getFreeSpace();
                     // The long cast truncates, e.g. 100/1.1 + 30 = 120.9 becomes 120.
                     long dataTarget = (long) (targetSize / 1.1 + 30.0);
@@ -294,7 +293,7 @@ public class ResultActivity extends BaseActivity implements ResultFragment.Resul
             }
         } else {
             // 3*24*60*60*1000 = 259,200,000 ms, which still fits in an int.
-            if (System.currentTimeMillis() - firstFinishTime > 3 * 24 * 60 * 60 * 1000 && totalCleaned > 0 && specialCount >= 10) {
+            if (System.currentTimeMillis() - firstFinishTime > 3 * 24 * 60 * 60 * 1000 && totalCleaned > 0 && specialCount >= AppConstants.MIN_SPECIAL_COUNT) {
                 if (RateManager.shouldShowRate()) {
                     RateManager.showRateDialog(this, 2);
                 }

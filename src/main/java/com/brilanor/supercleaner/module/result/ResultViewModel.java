@@ -15,7 +15,7 @@ public class ResultViewModel extends ViewModel {
     /**
      * The delete runs on a new thread, so the caller never waits. There is no completion callback.
      */
-    public void saveRecord(AppInfo appInfo) {
+    public void deleteRecord(AppInfo appInfo) {
         new Thread(() -> CleanDataBase.getDatabase(CleanApplication.getInstance()).getAppInfoDao().delete(appInfo)).start();
     }
 

@@ -316,11 +316,11 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 			firstFinishTime = nowTime;
 		}
 
-		long betweenTwoIncrease = nowTime - firstFinishTime;
+		long sinceFirstFinish = nowTime - firstFinishTime;
 		int openTime = SharedPrefs.getInt("open_time");
 
 		// three days since the first finished clean
-		if (betweenTwoIncrease < 259200000L) {
+		if (sinceFirstFinish < 259200000L) {
 
 			// The count stops at 2, the number needed once three days have passed.
 			if (openTime < 2) {

@@ -13,8 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Runs the deep clean. The screen's events (back, item, clean step, rate, resume) have no event
- * names anywhere in the app, so they are not reported.
+ * Runs the deep clean. The screen's other events (back, item, clean step, rate, resume) do nothing.
  */
 public class SharePresenterImpl implements ShareContract.SharePresenter {
     private ShareContract.ShareView view;
